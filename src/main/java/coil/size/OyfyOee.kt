@@ -1,0 +1,5 @@
+package coil.size
+
+import androidx.annotation.Px
+
+fun OyfyOee(@Px pixels: Int) = yofffOy.OyfyOee(pixels)

@@ -1,0 +1,220 @@
+package com.norvezo.acceleration.fooeynet.adu.manager
+
+import android.content.Context
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.norvezo.acceleration.fooeynet.adu.cache.AdsCache
+import com.norvezo.acceleration.fooeynet.adu.cache.AdsCacheData
+import com.norvezo.acceleration.fooeynet.net.FYApiRequest
+import com.norvezo.acceleration.fooeynet.net.ext.FooeyLog
+import com.norvezo.acceleration.fooeynet.pz.FooeyConfig
+import java.util.Date
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import unnamed.AdError
+import unnamed.AdPositionCache
+import unnamed.AdRequest
+import unnamed.AdValue
+import unnamed.FullScreenContentCallback
+import unnamed.InterstitialAd
+import unnamed.InterstitialAdLoadCallback
+import unnamed.InterstitialCacheSlot
+import unnamed.LoadAdError
+import unnamed.StringUtils
+import unnamed.appScope
+
+class InterstitialAdLoadManager {
+    companion object {
+        @Volatile
+        private var instance: InterstitialAdLoadManager? = null
+
+        fun getInstance(): InterstitialAdLoadManager {
+            if (instance == null) {
+                synchronized(this) {
+                    if (instance == null) {
+                        instance = InterstitialAdLoadManager()
+                    }
+                }
+            }
+            return instance!!
+        }
+    }
+
+    //缓存位刷新广告
+   fun refreshAd(context: Context, adPosition: AdsCacheData.AdPosition) {
+
+        // Connected and disconnected states keep separate cache positions, each with its own ad
+        // id.
+        val position = if (FooeyConfig.ConnectionStateSource.currentState() == FooeyConfig.FYCState.CONNECTED) {
+            AdsCacheData.AdCachePosition.INTERSTITIAL_CONNECTED
+        } else {
+            AdsCacheData.AdCachePosition.INTERSTITIAL_DISCONNECTED
+        }
+
+        val cacheDaoRead = AdsCache.getCache(position)
+        if (!AdsCache.hasCache(position)) {
+            val codeId = position.adId
+            // An empty ad id for the position means nothing is requested and nothing is cached.
+            if (StringUtils.isEmpty(codeId)) {
+                return
+            }
+
+            val interstitialAd = InterstitialCacheSlot()
+            interstitialAd.setAdId(codeId)
+            interstitialAd.setAdPosition(adPosition)
+            interstitialAd.setAdCachePosition(position)
+            interstitialAd.setAdType(AdsCacheData.AdType.AD_INTERSTITIAL)
+            interstitialAd.setLoadTime(System.currentTimeMillis())
+
+            InterstitialAdLoader(interstitialAd).loadAd(context)
+
+            // The entry is stored before the load finishes, so later refreshAd calls see a cache
+            // for this position and do not start a second request. onAdLoaded replaces it, and
+            // onAdFailedToLoad removes it.
+            val adsCache = AdsCache.createCache(interstitialAd, Date().time)
+            AdsCache.putCache(interstitialAd.adCachePosition, adsCache)
+        } else {
+            // A slot that was shown or whose request began more than 120000 ms (two minutes) ago
+            // is discarded and a new one is requested. The age counts from loadTime, which is set
+            // when the request starts, not when it completes.
+            if (cacheDaoRead?.slot != null && cacheDaoRead.slot.isShowed ||
+                    (System.currentTimeMillis() - cacheDaoRead!!.slot.loadTime > 120000L)) {
+
+                AdsCache.removeCache(position)
+                refreshAd(context, adPosition)
+            }
+
+        }
+    }
+
+
+    inner class InterstitialAdLoader(val interstitialAd: InterstitialCacheSlot) {
+        private val tag = "ADS_I"
+
+        fun loadAd(context: Context) {
+            // The loading flag is set before the request and cleared only in onAdLoaded.
+            interstitialAd.setLoading(true)
+
+            FooeyLog.log("loadAd： ${interstitialAd.adId} -- ${interstitialAd.adPosition}", tag)
+            FYApiRequest.instance.logAdCrave(context, interstitialAd.adId, interstitialAd.adPosition.value.toString())
+
+            val adRequest = AdRequest.Builder().build()
+
+            InterstitialAd.load(context, interstitialAd.adId, adRequest, object : InterstitialAdLoadCallback() {
+                override fun onAdLoaded(ad: InterstitialAd) {
+                    super.onAdLoaded(ad)
+                    FooeyLog.log("onAdLoaded: ${interstitialAd.adId}  -- ${interstitialAd.adPosition}", tag)
+                    ad.fullScreenContentCallback = object : FullScreenContentCallback() {
+                        private var clicked = false
+
+                        override fun onAdImpression() {
+                            super.onAdImpression()
+                            FooeyLog.log("onAdImpression: ${interstitialAd.adId}  -- ${interstitialAd.adShowPosition}", tag)
+                        }
+
+                        override fun onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent()
+                            FooeyLog.log("onAdDismissedFullScreenContent: ${interstitialAd.adId}  -- ${interstitialAd.adShowPosition}", tag)
+
+                            // Only dismissal clears the showing flag.
+                            AdsCacheData.setAdShowing(false)
+                        }
+
+                        override fun onAdFailedToShowFullScreenContent(error: AdError) {
+                            super.onAdFailedToShowFullScreenContent(error)
+                            FooeyLog.log("onAdFailedToShowFullScreenContent: ${interstitialAd.adId}  -- ${interstitialAd.adShowPosition}", tag)
+
+                        }
+
+                        override fun onAdShowedFullScreenContent() {
+                            super.onAdShowedFullScreenContent()
+                            FooeyLog.log("onAdShowedFullScreenContent: ${interstitialAd.adId}  -- ${interstitialAd.adShowPosition}", tag)
+                            interstitialAd.setShowed(true)
+
+                            // The shown ad is dropped from the cache, so the refresh below goes
+                            // into the load branch.
+                            AdsCache.removeCache(interstitialAd.adCachePosition)
+
+                            // 求出已展示次数
+                            AdPositionCache.addSecondaryCount(interstitialAd.adShowPosition, 1)
+                            LiveEventBus.get<Any>(AdsCacheData.eventKey())
+                                    .post(AdsCacheData.AdEvent(
+                                    AdsCacheData.AdStatus.SHOWED,
+                                    interstitialAd.adShowPosition,
+                                    interstitialAd.adCachePosition,
+                                    AdsCacheData.AdType.AD_INTERSTITIAL))
+                            // 自动刷新
+                            appScope().launch {
+                                delay(2000)
+                                withContext(Dispatchers.Main) {
+                                    refreshAd(context, interstitialAd.adShowPosition)
+                                }
+                            }
+                        }
+
+                        override fun onAdClicked() {
+                            super.onAdClicked()
+                            // The clicked flag belongs to this one loaded ad, so only its first
+                            // click is counted and posted.
+                            if (clicked) return
+                            FooeyLog.log("onAdClicked: ${interstitialAd.adId}  -- ${interstitialAd.adShowPosition}", tag)
+
+                            clicked = true
+                            AdPositionCache.addPrimaryCount(interstitialAd.adShowPosition, 1)
+                            LiveEventBus.get<Any>(AdsCacheData.eventKey())
+                                    .post(AdsCacheData.AdEvent(
+                                            AdsCacheData.AdStatus.CLICK,
+                                            interstitialAd.adShowPosition,
+                                            interstitialAd.adCachePosition,
+                                            AdsCacheData.AdType.AD_INTERSTITIAL))
+                        }
+                    }
+
+                    ad.setOnPaidEventListener { adValue: AdValue ->
+                            //log
+                            if (AdsCacheData.AdCachePosition.INTERSTITIAL_CONNECTED.adId == interstitialAd.adId) {
+                                FYApiRequest.instance.logAdRevenue(context, interstitialAd.adId,
+                                    interstitialAd.adType.value.toString(), adValue)
+                            }
+                        }
+
+                    interstitialAd.setLoading(false)
+                    interstitialAd.setLoaded(true)
+                    interstitialAd.setAd(ad)
+                    val adsCache = AdsCache.createCache(interstitialAd, Date().time)
+                    // The entry now holds the loaded ad and a fresh cache timestamp. The slot's
+                    // loadTime keeps the request time.
+                    AdsCache.putCache(interstitialAd.adCachePosition, adsCache)
+
+                    // LOADED and FAILED events carry adPosition. SHOWED and CLICK carry
+                    // adShowPosition.
+                    LiveEventBus.get<Any>(AdsCacheData.eventKey())
+                            .post(AdsCacheData.AdEvent(
+                                    AdsCacheData.AdStatus.LOADED,
+                                    interstitialAd.adPosition,
+                                    interstitialAd.adCachePosition,
+                                    AdsCacheData.AdType.AD_INTERSTITIAL))
+                }
+
+                override fun onAdFailedToLoad(error: LoadAdError) {
+                    super.onAdFailedToLoad(error)
+                    FooeyLog.log("onAdFailedToLoad: ${interstitialAd.adId} -- ${interstitialAd.adPosition} -- ${error.message}", tag)
+                    // Removing the entry lets the next refreshAd start a new request instead of
+                    // waiting on the failed placeholder.
+                    AdsCache.removeCache(interstitialAd.adCachePosition)
+
+                    LiveEventBus.get<Any>(AdsCacheData.eventKey())
+                            .post(AdsCacheData.AdEvent(
+                                    AdsCacheData.AdStatus.FAILED,
+                                    interstitialAd.adPosition,
+                                    interstitialAd.adCachePosition,
+                                    AdsCacheData.AdType.AD_INTERSTITIAL))
+                    //log
+                    FYApiRequest.instance.logAdFailure(context, interstitialAd.adId,
+                        interstitialAd.adPosition.value.toString(), "code:${error.code} msg:${error.message}")
+                }
+            })
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.norvezo.acceleration.fooeynet.net.bean
+
+import java.io.Serializable
+
+import unnamed.JsonKey
+
+/**
+ * Payload key "news", status key "returnStatus".
+ */
+class RspServerConfig<T> : Serializable {
+    @JsonKey("news")
+    var data: T? = null
+        private set
+
+    @JsonKey("returnStatus")
+    var status = 0
+        private set
+
+    @JsonKey("message")
+    val message = ""
+
+}

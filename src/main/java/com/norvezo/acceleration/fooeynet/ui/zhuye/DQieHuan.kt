@@ -1,0 +1,42 @@
+package com.norvezo.acceleration.fooeynet.ui.zhuye
+
+import android.content.Context
+import android.widget.TextView
+import com.lxj.xpopup.impl.FullScreenPopupView
+import com.norvezo.acceleration.fooeynet.R
+import unnamed.CancelListener
+import unnamed.ConfirmListener
+import unnamed.onClick
+
+class DQieHuan(context: Context) : FullScreenPopupView(context) {
+    var confirmListener: ConfirmListener? = null
+    var cancelListener: CancelListener? = null
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.bj
+    }
+
+    /**
+     * Returns this for chaining. Passing null clears that listener.
+     */
+    fun setListeners(confirm: ConfirmListener?, cancel: CancelListener?):DQieHuan {
+        this.confirmListener = confirm
+        this.cancelListener = cancel
+        return this
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        findViewById<TextView>(R.id.qd).onClick {
+            confirmListener?.onConfirm()
+            // Confirm dismisses only when autoDismiss is set. Cancel always dismisses.
+            if (popupInfo.autoDismiss) dismiss()
+        }
+
+        findViewById<TextView>(R.id.pt).onClick {
+            cancelListener?.onCancel()
+            dismiss()
+        }
+    }
+}

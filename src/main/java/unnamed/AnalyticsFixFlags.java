@@ -1,0 +1,22 @@
+package unnamed;
+
+final public class AnalyticsFixFlags implements AnalyticsFixFeature
+{
+
+    /**
+     * Read-only flag built once when the class loads.
+     */
+    public static final MeasurementFlag collectionFixFlag;
+
+    static {
+        FlagFactory services = new FlagFactory(FlagSource.forPackage("com.google.android.gms.measurement"));
+        // The flag reads as false when no value has been set.
+        collectionFixFlag = services.build().createBooleanFlag("measurement.collection.service.update_with_analytics_fix", false);
+    }
+
+    @Override
+    public final boolean isEnabled()
+    {
+        return (boolean) collectionFixFlag.getValue();
+    }
+}

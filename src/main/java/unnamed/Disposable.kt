@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * This is a single-method contract, and each implementer defines what dispose releases.
+ */
+interface Disposable {
+    fun dispose()
+}
