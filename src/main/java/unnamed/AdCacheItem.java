@@ -111,6 +111,16 @@ public class AdCacheItem {
         this.adType = adType;
     }
 
+    // Names the ad managers use, on the same fields: adPosition = load position, adShowPosition = show position.
+    public String getAdId() { return adUnitId; }
+    public void setAdId(final String adId) { this.adUnitId = adId; }
+    public AdsCacheData.AdCachePosition getAdCachePosition() { return cachePosition; }
+    public void setAdCachePosition(final AdsCacheData.AdCachePosition p) { this.cachePosition = p; }
+    public AdsCacheData.AdPosition getAdPosition() { return fallbackPosition; }
+    public void setAdPosition(final AdsCacheData.AdPosition p) { this.fallbackPosition = p; }
+    public AdsCacheData.AdPosition getAdShowPosition() { return position; }
+    public AdNetworkConfig getNativeAd() { return config; }
+
     public boolean isVisible() {
         return visible;
     }

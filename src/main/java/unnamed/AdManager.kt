@@ -12,7 +12,7 @@ import com.norvezo.acceleration.fooeynet.adu.cache.AdsCacheData.AdType
 import com.norvezo.acceleration.fooeynet.adu.manager.InterstitialAdLoadManager
 import com.norvezo.acceleration.fooeynet.adu.manager.NativeAdLoadManager
 import com.norvezo.acceleration.fooeynet.adu.widget.TemplateView
-import com.norvezo.acceleration.fooeynet.net.ext.FooeyLog
+import com.norvezo.acceleration.fooeynet.net.ext.debug
 
 class AdManager {
 
@@ -47,9 +47,9 @@ class AdManager {
     ): Boolean {
         val slot = AdCache.getEntry(cacheKey)?.interstitialSlot
         if (slot?.isReady() == true) {
-            FooeyLog.info("Ready show", "ADI_SHOW")
+            "Ready show".debug("ADI_SHOW")
             slot.getAd()?.let { ad ->
-                AdsCacheData.Cache.setShowing(true)
+                AdsCacheData.adShowing = true
                 slot.markShown(position)
                 ad.show(activity)
                 return true
@@ -57,7 +57,7 @@ class AdManager {
         }
         // Reached whenever nothing is shown, including a ready slot whose getAd() returns null, so
         // the showing flag is reset.
-        AdsCacheData.Cache.setShowing(false)
+        AdsCacheData.adShowing = false
         return false
     }
 
@@ -126,10 +126,10 @@ class AdManager {
     ) {
         when(adType) {
             AdType.AD_INTERSTITIAL -> {
-                InterstitialAdLoadManager.getInstance().loadAd(context, adPosition)
+                InterstitialAdLoadManager.getInstance().refreshAd(context, adPosition)
             }
             AdType.AD_NATIVE -> {
-                NativeAdLoadManager.getInstance().loadAd(context, adPosition)
+                NativeAdLoadManager.getInstance().requestAd(context, adPosition)
             }
             else -> {}
         }

@@ -33,7 +33,7 @@ public class AdPositionCache {
             }
             // A position never shown is allowed while connected, without touching counters or
             // timestamp.
-            if (adPositionRecord.getShownDates().isEmpty() && FooeyConfig.FYCState.CONNECTED == FooeyConfig.ConnectionStateSource.getState()) {
+            if (adPositionRecord.getShownDates().isEmpty() && FooeyConfig.FYCState.CONNECTED == FooeyConfig.INSTANCE.getState()) {
                 return true;
             }
             int maxPrimaryCount = adPositionRecord.getPrimaryLimit();

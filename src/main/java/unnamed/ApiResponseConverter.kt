@@ -33,35 +33,35 @@ class ApiResponseConverter<T>(type: Type) : BaseTypeParser<T>(type) {
             // that the status handling below is shared. Any URL not listed is parsed as
             // BHResponse.
             val resp = when (url) {
-                ApiUrls.appUrl -> {
+                FooeyAPI.appConfigUrl() -> {
                     val rsp = response.convertTo(RspApp::class, *types) as RspApp
                     BaseResp(rsp.status, rsp.data, rsp.message)
                 }
-                ApiUrls.adsUrl -> {
+                FooeyAPI.adListUrl() -> {
                     val rsp = response.convertTo(RspAds::class, *types) as RspAds
                     BaseResp(rsp.status, rsp.data, rsp.message)
                 }
-                ApiUrls.serverInfoUrl -> {
+                FooeyAPI.serverListUrl() -> {
                     val rsp = response.convertTo(RspServerInfo::class, *types) as RspServerInfo
                     BaseResp(rsp.status, rsp.data, rsp.message)
                 }
-                ApiUrls.serverConfigUrl -> {
+                FooeyAPI.serverSetUrl() -> {
                     val rsp = response.convertTo(RspServerConfig::class, *types) as RspServerConfig
                     BaseResp(rsp.status, rsp.data, rsp.message)
                 }
-                ApiUrls.feedbackUrl -> {
+                FooeyAPI.feedbackUrl() -> {
                     val rsp = response.convertTo(RspFeedback::class, *types) as RspFeedback
                     BaseResp(rsp.status, rsp.data, rsp.message)
                 }
-                ApiUrls.mapUrl ->{
+                FooeyAPI.localIpUrl() ->{
                     val rsp = response.convertTo(RspMap::class, *types) as RspMap
                     BaseResp(rsp.status, rsp.data, rsp.message)
                 }
-                ApiUrls.eventUrl ->{
+                FooeyAPI.logEventUrl() ->{
                     val rsp = response.convertTo(RspEvent::class, *types) as RspEvent
                     BaseResp(rsp.status, rsp.data, rsp.message)
                 }
-                ApiUrls.ipValueUrl ->{
+                FooeyAPI.ipValueUrl() ->{
                     val rsp = response.convertTo(RspIPValue::class, *types) as RspIPValue
                     BaseResp(rsp.status, rsp.data, rsp.message)
                 }

@@ -8,6 +8,8 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSession
+import okhttp3.ConnectionPool
+import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import rxhttp.wrapper.cache.CacheMode
 
@@ -43,7 +45,7 @@ fun Application.initRxHttp() {
             cacheDir, cacheSize, CacheMode.READ_CACHE_FAILED_REQUEST_NETWORK,
             defaultMaxAge
         )
-        .setBaseUrl(ApiUrls.baseUrl)
+        .setBaseUrl(FooeyAPI.baseUrl())
 }
 
 //使用系统默认的主机名校验

@@ -6,6 +6,6 @@ public final class MessageLiteConverter implements MessageConverter {
   @Override
   public Object convert(Object item) {
     // Throws ClassCastException unless item is a GeneratedMessageLite.
-    return ((GeneratedMessageLite) item).OfOfoefO();
+    return ((GeneratedMessageLite) item).toBuilder();
   }
 }

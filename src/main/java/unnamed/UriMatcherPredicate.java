@@ -34,6 +34,6 @@ public final class UriMatcherPredicate implements Predicate<Uri> {
   @Override
   public boolean test(Uri uri) {
     // The match decision is delegated to UriMatcherCompat with the stored matcher.
-    return UriMatcherCompat.OyfyOee(matcher, uri);
+    return UriMatcherCompat.asPredicate(matcher).test(uri);
   }
 }

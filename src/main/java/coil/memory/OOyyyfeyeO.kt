@@ -9,7 +9,7 @@ import unnamed.allocationSize
 
 class OOyyyfeyeO(
     maxSize: Int,
-    private val OyfyOee: oOoOOf
+    private val weakMemoryCache: oOoOOf
 ) : fyyyfoyoef {
 
     /**
@@ -28,7 +28,7 @@ class OOyyyfeyeO(
             newValue: OyfyOee?
         ) {
             // Evicted entries are handed on to the delegate cache
-            this@OOyyyfeyeO.OyfyOee.yofffOy(key, oldValue.OyfyOee, oldValue.yOffoO, oldValue.yofffOy)
+            this@OOyyyfeyeO.weakMemoryCache.yofffOy(key, oldValue.OyfyOee, oldValue.yOffoO, oldValue.yofffOy)
         }
     }
 
@@ -71,7 +71,7 @@ class OOyyyfeyeO(
             yOffoO.put(key, OOyyyfeyeO.OyfyOee(bitmap, extras, size))
         } else {
             yOffoO.remove(key)
-            this.OyfyOee.yofffOy(key, bitmap, extras, size)
+            this.weakMemoryCache.yofffOy(key, bitmap, extras, size)
         }
     }
 

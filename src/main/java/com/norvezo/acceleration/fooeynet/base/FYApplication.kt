@@ -15,7 +15,7 @@ import de.blinkt.openvpn.core.StatusListener
 
 import kotlinx.coroutines.launch
 
-import unnamed.applicationScope
+import unnamed.appScope
 import unnamed.initLiveEventBus
 import unnamed.initMmkv
 import unnamed.initRxHttp
@@ -52,16 +52,16 @@ class FYApplication : Application() {
         super.onCreate()
         // Assigned before the init calls so anything they reach can already use instance.
         instance = this
-        initMmkv(this)
-        initLiveEventBus(this)
-        initRxHttp(this)
+        initMmkv()
+        initLiveEventBus()
+        initRxHttp()
         AdsSdk.getInstance().initialize(this)
         createNotificationChannel2(this)
         initProxyConfig(this)
     }
 
     fun initProxyConfig(context: Context) {
-        applicationScope().launch {
+        appScope.launch {
             StatusListener().init(context)
             AppRestrictions.getInstance(context).checkRestrictions(context)
         }

@@ -8,7 +8,7 @@ import com.norvezo.acceleration.fooeynet.net.FYApiRequest
 import com.norvezo.acceleration.fooeynet.net.bean.HServerInfo
 import com.norvezo.acceleration.fooeynet.net.bean.SNames
 import com.norvezo.acceleration.fooeynet.net.bean.ServerSetInfo
-import com.norvezo.acceleration.fooeynet.net.ext.FooeyLog
+import com.norvezo.acceleration.fooeynet.net.ext.debug
 import com.norvezo.acceleration.fooeynet.pz.FooeyConfig
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -33,7 +33,7 @@ class AppMainVm : ViewModel() {
         // -1 means no node has been chosen yet.
         val nodeId = mmkvInfo.decodeLong("key_node_id", -1)
         if (nodeId != -1L) {
-            FYApiRequest.instance.fetchServerInfo(
+            FYApiRequest.getServerInfo(
                 context,
                 nodeId.toString(),
                 ServerSetCallback(apiCallback, this, context)
@@ -55,7 +55,7 @@ class AppMainVm : ViewModel() {
         if (serverSet.isNotEmpty()) {
             callback.onSuccess(serverSet)
         } else {
-            FYApiRequest.instance.logConnectEvent(context, 3, reason)
+            FYApiRequest.logConnectEvent(context, 3, reason)
             callback.onFailed()
         }
     }
@@ -123,8 +123,8 @@ class AppMainVm : ViewModel() {
         if (ConnectSession.getServerList().isNotEmpty()) {
             return
         }
-        appScope().launch {
-            val serverList = FYApiRequest.instance.getServerList(context)
+        appScope.launch {
+            val serverList = FYApiRequest.fetchServerList(context)
             if (!serverList.isNullOrEmpty()) {
                 ConnectSession.saveServerList(ArrayList(serverList))
                 val mmkv = MMKV.mmkvWithID("fyv_proxy_connection_info")
@@ -133,7 +133,7 @@ class AppMainVm : ViewModel() {
                 if (mmkv.getLong(
                         "key_node_id", -1
                     ) == -1L
-                    ||FooeyConfig.ConnectionStateSource.currentState() == FooeyConfig.FYCState.DISCONNECTED) {
+                    ||FooeyConfig.state == FooeyConfig.FYCState.DISCONNECTED) {
                     mmkv.encode("key_node_id", serverList[0].id)
                     mmkv.encode(
                         "key_node_name", serverList[0].nodeFyNames?.en
@@ -155,7 +155,7 @@ class AppMainVm : ViewModel() {
         if (ConnectSession.getServerList().isEmpty()) {
             return
         }
-        appScope().launch {
+        appScope.launch {
             val deferres = ArrayList<Deferred<Int>>()
             var count = 0
             for (serverInfo in ConnectSession.getServerList()) {
@@ -164,7 +164,7 @@ class AppMainVm : ViewModel() {
                     ++count
                     deferres.add(async {
                         val delay = pingHost(nodeFyIp)
-                        FooeyLog.log("$nodeFyIp === $delay")
+                        "$nodeFyIp === $delay".debug()
                         serverInfo.delay = delay.toInt()
                         1
                     })
@@ -207,7 +207,7 @@ class AppMainVm : ViewModel() {
     }
 
     fun refreshConnectionState() {
-        connectionState.postValue(FooeyConfig.ConnectionStateSource.currentState())
+        connectionState.postValue(FooeyConfig.state)
     }
 
 }

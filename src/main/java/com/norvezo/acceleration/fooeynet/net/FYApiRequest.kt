@@ -31,19 +31,19 @@ import unnamed.AndroidIdHelper
 import unnamed.DeviceInfo
 import unnamed.FooeyAPI
 import unnamed.JsonHelper
-import unnamed.ResponseWrapper
+import unnamed.ApiResponseConverter
 import unnamed.RxHttp
 import unnamed.appScope
 import unnamed.asFlow
 import unnamed.asParser
-import unnamed.getInstallTime
+import unnamed.getFirstInstallTime
 import unnamed.getVersionName
 
 @OptIn(ExperimentalStdlibApi::class)
 object FYApiRequest {
 
     private val connectionInfo = MMKV.mmkvWithID("fyv_proxy_connection_info")
-    private val eventsLogger = AppEventsLogger.newLogger(FYApplication.app())
+    private val eventsLogger = AppEventsLogger.newLogger(FYApplication.instance)
 
     interface ApiCallback<in T> {
         fun onFailed(throwable: Throwable? = null)
@@ -51,11 +51,11 @@ object FYApiRequest {
     }
 
     private fun getDeviceId(): String {
-        return DeviceInfo.deviceId(FYApplication.app())
+        return DeviceInfo.deviceId(FYApplication.instance)
     }
 
     private fun getChannel(): String {
-        return DeviceInfo.channel(FYApplication.app())
+        return DeviceInfo.channel(FYApplication.instance)
     }
 
     /**
@@ -87,7 +87,7 @@ object FYApiRequest {
         markHash: String = "",
         callback: ApiCallback<String>? = null
     ) {
-        appScope().launch {
+        appScope.launch {
             // This check runs before any network work. A marked event costs nothing and never
             // reaches the callback.
             if (markHash.isNotEmpty() && MMKV.defaultMMKV().decodeBool(markHash, false)) {
@@ -104,7 +104,7 @@ object FYApiRequest {
             // A server id is sent only while connected, so events logged when disconnected carry
             // an empty hardwareNum.
             val hardwareNum =
-                if (FooeyConfig.currentState() == FooeyConfig.FYCState.CONNECTED) {
+                if (FooeyConfig.state == FooeyConfig.FYCState.CONNECTED) {
                     connectionInfo.decodeString("key_server_id") ?: ""
                 } else ""
 
@@ -123,8 +123,8 @@ object FYApiRequest {
             params["phoneNumber"] = Build.MODEL
             params["mobileBrand"] = Build.BOARD
             params["createDate"] = System.currentTimeMillis().toString()
-            params["erectDate"] = getInstallTime(context).toString()
-            params["revisons"] = getVersionName(context)
+            params["erectDate"] = context.getFirstInstallTime().toString()
+            params["revisons"] = context.getVersionName()
 
             val jsonBody = JsonHelper().toJson(params)
 
@@ -134,7 +134,7 @@ object FYApiRequest {
                 .setBody(jsonBody)
                 .addAllHeader(headers)
                 .setCacheMode(CacheMode.ONLY_NETWORK)
-                .asParser(ResponseWrapper.wrapFooeyResponse<String>(typeOf<String>().javaType))
+                .asParser(ApiResponseConverter<String>(typeOf<String>().javaType))
                 .asFlow()
                 .retry(3)
                 .catch { callback?.onFailed(it) }
@@ -161,7 +161,7 @@ object FYApiRequest {
      * 获取应用配置并保存；请求失败时保存默认值
      */
     fun getAppSet(context: Context) {
-        appScope().launch {
+        appScope.launch {
             val headers = buildHeaders(context) ?: return@launch
             // The cached copy is used for up to one day before the network is queried again.
             RxHttp.get(FooeyAPI.appConfigUrl())
@@ -171,7 +171,7 @@ object FYApiRequest {
                 .add("state", getChannel())
                 .setCacheMode(CacheMode.READ_CACHE_FAILED_REQUEST_NETWORK)
                 .setCacheValidTime(TimeUnit.DAYS.toMillis(1))
-                .asParser(ResponseWrapper.wrapFooeyResponse<HpAppSet>(typeOf<HpAppSet>().javaType))
+                .asParser(ApiResponseConverter<HpAppSet>(typeOf<HpAppSet>().javaType))
                 .asFlow()
                 .retry(2)
                 .catch {
@@ -210,7 +210,7 @@ object FYApiRequest {
             .add("theory", -1)
             .setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
             .setCacheValidTime(TimeUnit.DAYS.toMillis(1))
-            .asParser(ResponseWrapper.wrapFooeyResponse<ArrayList<HAdInfo>>(typeOf<ArrayList<HAdInfo>>().javaType))
+            .asParser(ApiResponseConverter<ArrayList<HAdInfo>>(typeOf<ArrayList<HAdInfo>>().javaType))
             .retry(2, 1000)
             .tryAwait()
     }
@@ -230,7 +230,7 @@ object FYApiRequest {
             .setCacheMode(CacheMode.READ_CACHE_FAILED_REQUEST_NETWORK)
             .setCacheValidTime(TimeUnit.HOURS.toMillis(1))
             .asParser(
-                ResponseWrapper.wrapFooeyResponse<ArrayList<HServerInfo<SNames>>>(
+                ApiResponseConverter<ArrayList<HServerInfo<SNames>>>(
                     typeOf<ArrayList<HServerInfo<SNames>>>().javaType
                 )
             )
@@ -242,7 +242,7 @@ object FYApiRequest {
      * The callback always gets exactly one onFailed or onSuccess. The result is never cached.
      */
     fun getServerInfo(context: Context, nodeId: String, apiResultInterface: ApiCallback<ServerSetInfo>) {
-        appScope().launch {
+        appScope.launch {
             val headers = buildHeaders(context) ?: run {
                 apiResultInterface.onFailed()
                 return@launch
@@ -254,10 +254,10 @@ object FYApiRequest {
                 .add("equipmentNum", getDeviceId())
                 .add("treatyType", 0)
                 .add("nodeNum", nodeId)
-                .add("settlingtime", getInstallTime(context))//安装时间
+                .add("settlingtime", context.getFirstInstallTime())//安装时间
                 .add("landscape", getChannel())
                 .setCacheMode(CacheMode.ONLY_NETWORK)
-                .asParser(ResponseWrapper.wrapFooeyResponse<ServerSetInfo>(typeOf<ServerSetInfo>().javaType))
+                .asParser(ApiResponseConverter<ServerSetInfo>(typeOf<ServerSetInfo>().javaType))
                 .asFlow()
                 .retry(3)
                 .catch {
@@ -272,7 +272,7 @@ object FYApiRequest {
      * lookup for the same IP is reused for a day.
      */
     fun getLocalIp(context: Context, ip: String, apiResultInterface: ApiCallback<HLocalIp>) {
-        appScope().launch {
+        appScope.launch {
             val headers = buildHeaders(context) ?: return@launch
 
             RxHttp.get(FooeyAPI.localIpUrl())
@@ -281,7 +281,7 @@ object FYApiRequest {
                 .add("appsId", context.packageName)
                 .setCacheValidTime(TimeUnit.DAYS.toMillis(1))
                 .setCacheMode(CacheMode.READ_CACHE_FAILED_REQUEST_NETWORK)
-                .asParser(ResponseWrapper.wrapFooeyResponse<HLocalIp>(typeOf<HLocalIp>().javaType))
+                .asParser(ApiResponseConverter<HLocalIp>(typeOf<HLocalIp>().javaType))
                 .asFlow()
                 .catch {
                     apiResultInterface.onFailed(it)
@@ -294,7 +294,7 @@ object FYApiRequest {
      * No cache mode or retry is set. A single failure goes straight to onFailed.
      */
     fun pushFeedback(context: Context, content: String, type: String, apiResultInterface: ApiCallback<String>) {
-        appScope().launch {
+        appScope.launch {
             val headers = buildHeaders(context) ?: run {
                 apiResultInterface.onFailed()
                 return@launch
@@ -306,14 +306,14 @@ object FYApiRequest {
             reqParams["headline"] = type
             reqParams["userContent"] = content
             reqParams["equipId"] = getDeviceId()
-            reqParams["revisionName"] = getVersionName(context)
+            reqParams["revisionName"] = context.getVersionName()
             reqParams["imageData"] = ""
             val jsonBody = JsonHelper().toJson(reqParams)
 
             RxHttp.postJson(FooeyAPI.feedbackUrl())
                 .setBody(jsonBody)
                 .addAllHeader(headers)
-                .asParser(ResponseWrapper.wrapFooeyResponse<String>(typeOf<String>().javaType))
+                .asParser(ApiResponseConverter<String>(typeOf<String>().javaType))
                 .asFlow()
                 .catch {
                     apiResultInterface.onFailed(it)
@@ -403,7 +403,7 @@ object FYApiRequest {
             eventsLogger.logPurchase(productionLevel, currency)
         }
 
-        appScope().launch {
+        appScope.launch {
             val headers = buildHeaders(context) ?: return@launch
             // The IP is empty when no server IP has been stored.
             val serverIp = connectionInfo.decodeString("key_server_ip") ?: ""
@@ -422,10 +422,10 @@ object FYApiRequest {
                 .add("appsId", FooeyAPI.appId())
                 .add("phoneNumber", Build.MODEL)
                 .add("phoneBrand", Build.BRAND)
-                .add("ver", getVersionName(context))
+                .add("ver", context.getVersionName())
                 .add("channelVersion", "Android ${Build.VERSION.RELEASE}")
                 .setCacheMode(CacheMode.ONLY_NETWORK)
-                .asParser(ResponseWrapper.wrapFooeyResponse<String>(typeOf<String>().javaType))
+                .asParser(ApiResponseConverter<String>(typeOf<String>().javaType))
                 .asFlow()
                 .retry(2)
                 .catch {

@@ -54,7 +54,7 @@ object AdsCacheData {
         B_REPORT(2);
     }
 
-    class AdCacheInfo(
+    class AdEvent(
         // 广告加载状态
         val status: AdStatus,
         // 广告placement
@@ -88,6 +88,22 @@ object AdsCacheData {
     var adList: MutableList<HAdInfo> = mutableListOf()
 
     var adEnabled = true
+
+    // One flag: set on CONNECTED, read while the connect interstitial is awaited, cleared when the result page opens
+    private var connectAdPending = false
+    fun pauseShowingAd() = connectAdPending
+    fun setCanShowAd(pending: Boolean) { connectAdPending = pending }
+
+    // True until the first splash of this process has run (cold vs hot start)
+    private var firstLaunch = true
+    fun isFirstLaunch() = firstLaunch
+    fun setFirstLaunch(first: Boolean) { firstLaunch = first }
+
+    // Set while the back-press tip is up
+    private var backPressed = false
+    fun setBackPressFlag(pressed: Boolean) { backPressed = pressed }
+
+    fun checkShowingNativeAd() = adShowing
 
     /**
      * value is var, so a constant can be renumbered at runtime, as AdsSdk does for

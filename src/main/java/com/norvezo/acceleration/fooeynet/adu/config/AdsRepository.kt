@@ -5,7 +5,7 @@ import com.tencent.mmkv.MMKV
 import com.norvezo.acceleration.fooeynet.adu.cache.AdsCacheData
 import com.norvezo.acceleration.fooeynet.net.FYApiRequest
 import com.norvezo.acceleration.fooeynet.net.bean.HAdInfo
-import com.norvezo.acceleration.fooeynet.net.ext.FooeyLog
+import com.norvezo.acceleration.fooeynet.net.ext.debug
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.AdManager
@@ -24,7 +24,7 @@ class AdsRepository private constructor() {
         // The list is fetched only while the cache is empty. Once it holds entries, later calls
         // reuse it and never refetch.
         if (AdsCacheData.adList.isEmpty()) {
-            FYApiRequest.getAdList(context)?.let {
+            FYApiRequest.fetchAdList(context)?.let {
                 if (it.isNotEmpty()) {
                     AdsCacheData.adList = ArrayList(it)
                     updatePositions()
@@ -73,18 +73,18 @@ class AdsRepository private constructor() {
                         if (info.position == AdsCacheData.AdPosition.INNER_CONNECT_ENTER.value
                             || info.position == AdsCacheData.AdPosition.INNER_CONNECT_BACK.value
                             || info.position == AdsCacheData.AdPosition.INNER_CONNECT_STOP.value) {
-                            AdsCacheData.AdCachePosition.INTERSTITIAL_CONNECTED.setAdId(info.adId)
+                            AdsCacheData.AdCachePosition.INTERSTITIAL_CONNECTED.updateValue(info.adId)
                         } else {
-                            AdsCacheData.AdCachePosition.INTERSTITIAL_DISCONNECTED.setAdId(info.adId)
+                            AdsCacheData.AdCachePosition.INTERSTITIAL_DISCONNECTED.updateValue(info.adId)
                         }
                     }
                     AdsCacheData.AdType.AD_NATIVE.value -> {
                         if (info.position == AdsCacheData.AdPosition.NATIVE_REPORT.value) {
-                            AdsCacheData.AdCachePosition.NATIVE_CONNECTED.setAdId(info.adId)
-                            AdsCacheData.NativeButtonStatus.B_REPORT.setStatus(info.status)
+                            AdsCacheData.AdCachePosition.NATIVE_CONNECTED.updateValue(info.adId)
+                            AdsCacheData.NativeButtonStatus.B_REPORT.value = info.status
                         } else {
-                            AdsCacheData.AdCachePosition.NATIVE_DISCONNECTED.setAdId(info.adId)
-                            AdsCacheData.NativeButtonStatus.B_HOME.setStatus(info.status)
+                            AdsCacheData.AdCachePosition.NATIVE_DISCONNECTED.updateValue(info.adId)
+                            AdsCacheData.NativeButtonStatus.B_HOME.value = info.status
                         }
                     }
                 }
@@ -113,7 +113,7 @@ class AdsRepository private constructor() {
         for (stalePosition in allPositions) {
             // Each removal is guarded on its own, so one failing key does not stop the rest.
             try {
-                val key = AdsCacheData.AdPosition.keyOf(stalePosition)
+                val key = AdsCacheData.AdPosition.nameOf(stalePosition)
                 db.remove(key)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -132,7 +132,7 @@ class AdsRepository private constructor() {
         }
         try {
             val db  = MMKV.mmkvWithID("position_admob_ads_settings")
-            val positionKey = AdsCacheData.AdPosition.keyOf(position)
+            val positionKey = AdsCacheData.AdPosition.nameOf(position)
             val json = db.decodeString(positionKey)
             // Carries over the show, click, load and report times from an existing record, so
             // refreshing the config does not reset that history.
@@ -145,7 +145,7 @@ class AdsRepository private constructor() {
             }
             val saveJson = JsonHelper().toJson(newRecord)
             db.encode(positionKey,saveJson)
-            FooeyLog.d("$positionKey --- $saveJson","ADS_POSITION_CONFIG")
+            "$positionKey --- $saveJson".debug("ADS_POSITION_CONFIG")
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -2,10 +2,10 @@ package com.norvezo.acceleration.fooeynet.adu.manager
 
 import android.content.Context
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.norvezo.acceleration.fooeynet.adu.cache.AdsCache
+import com.norvezo.acceleration.fooeynet.adu.cache.AdCache as AdsCache
 import com.norvezo.acceleration.fooeynet.adu.cache.AdsCacheData
 import com.norvezo.acceleration.fooeynet.net.FYApiRequest
-import com.norvezo.acceleration.fooeynet.net.ext.FooeyLog
+import com.norvezo.acceleration.fooeynet.net.ext.debug
 import com.norvezo.acceleration.fooeynet.pz.FooeyConfig
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
@@ -46,7 +46,7 @@ class InterstitialAdLoadManager {
 
         // Connected and disconnected states keep separate cache positions, each with its own ad
         // id.
-        val position = if (FooeyConfig.ConnectionStateSource.currentState() == FooeyConfig.FYCState.CONNECTED) {
+        val position = if (FooeyConfig.state == FooeyConfig.FYCState.CONNECTED) {
             AdsCacheData.AdCachePosition.INTERSTITIAL_CONNECTED
         } else {
             AdsCacheData.AdCachePosition.INTERSTITIAL_DISCONNECTED
@@ -54,7 +54,7 @@ class InterstitialAdLoadManager {
 
         val cacheDaoRead = AdsCache.getCache(position)
         if (!AdsCache.hasCache(position)) {
-            val codeId = position.adId
+            val codeId = position.value
             // An empty ad id for the position means nothing is requested and nothing is cached.
             if (StringUtils.isEmpty(codeId)) {
                 return
@@ -79,7 +79,7 @@ class InterstitialAdLoadManager {
             // is discarded and a new one is requested. The age counts from loadTime, which is set
             // when the request starts, not when it completes.
             if (cacheDaoRead?.slot != null && cacheDaoRead.slot.isShowed ||
-                    (System.currentTimeMillis() - cacheDaoRead!!.slot.loadTime > 120000L)) {
+                    (System.currentTimeMillis() - cacheDaoRead!!.slot!!.loadTime > 120000L)) {
 
                 AdsCache.removeCache(position)
                 refreshAd(context, adPosition)
@@ -96,40 +96,46 @@ class InterstitialAdLoadManager {
             // The loading flag is set before the request and cleared only in onAdLoaded.
             interstitialAd.setLoading(true)
 
-            FooeyLog.log("loadAd： ${interstitialAd.adId} -- ${interstitialAd.adPosition}", tag)
-            FYApiRequest.instance.logAdCrave(context, interstitialAd.adId, interstitialAd.adPosition.value.toString())
+            "loadAd： ${interstitialAd.adId} -- ${interstitialAd.adPosition}".debug(tag)
+            FYApiRequest.logAdCrave(context, interstitialAd.adId, interstitialAd.adPosition.value.toString())
 
             val adRequest = AdRequest.Builder().build()
 
             InterstitialAd.load(context, interstitialAd.adId, adRequest, object : InterstitialAdLoadCallback() {
                 override fun onAdLoaded(ad: InterstitialAd) {
                     super.onAdLoaded(ad)
-                    FooeyLog.log("onAdLoaded: ${interstitialAd.adId}  -- ${interstitialAd.adPosition}", tag)
+                    "onAdLoaded: ${interstitialAd.adId}  -- ${interstitialAd.adPosition}".debug(tag)
                     ad.fullScreenContentCallback = object : FullScreenContentCallback() {
                         private var clicked = false
 
                         override fun onAdImpression() {
                             super.onAdImpression()
-                            FooeyLog.log("onAdImpression: ${interstitialAd.adId}  -- ${interstitialAd.adShowPosition}", tag)
+                            "onAdImpression: ${interstitialAd.adId}  -- ${interstitialAd.adShowPosition}".debug(tag)
                         }
 
                         override fun onAdDismissedFullScreenContent() {
                             super.onAdDismissedFullScreenContent()
-                            FooeyLog.log("onAdDismissedFullScreenContent: ${interstitialAd.adId}  -- ${interstitialAd.adShowPosition}", tag)
+                            "onAdDismissedFullScreenContent: ${interstitialAd.adId}  -- ${interstitialAd.adShowPosition}".debug(tag)
 
                             // Only dismissal clears the showing flag.
-                            AdsCacheData.setAdShowing(false)
+                            AdsCacheData.adShowing = false
+                            LiveEventBus.get<Any>(AdsCacheData.eventKey)
+                                    .post(AdsCacheData.AdEvent(
+                                    AdsCacheData.AdStatus.CLOSE,
+                                    interstitialAd.adShowPosition,
+                                    interstitialAd.adCachePosition,
+                                    AdsCacheData.AdType.AD_INTERSTITIAL))
                         }
 
                         override fun onAdFailedToShowFullScreenContent(error: AdError) {
                             super.onAdFailedToShowFullScreenContent(error)
-                            FooeyLog.log("onAdFailedToShowFullScreenContent: ${interstitialAd.adId}  -- ${interstitialAd.adShowPosition}", tag)
+                            "onAdFailedToShowFullScreenContent: ${interstitialAd.adId}  -- ${interstitialAd.adShowPosition}".debug(tag)
 
                         }
 
                         override fun onAdShowedFullScreenContent() {
                             super.onAdShowedFullScreenContent()
-                            FooeyLog.log("onAdShowedFullScreenContent: ${interstitialAd.adId}  -- ${interstitialAd.adShowPosition}", tag)
+                            "onAdShowedFullScreenContent: ${interstitialAd.adId}  -- ${interstitialAd.adShowPosition}".debug(tag)
                             interstitialAd.setShowed(true)
 
                             // The shown ad is dropped from the cache, so the refresh below goes
@@ -138,14 +144,14 @@ class InterstitialAdLoadManager {
 
                             // 求出已展示次数
                             AdPositionCache.addSecondaryCount(interstitialAd.adShowPosition, 1)
-                            LiveEventBus.get<Any>(AdsCacheData.eventKey())
+                            LiveEventBus.get<Any>(AdsCacheData.eventKey)
                                     .post(AdsCacheData.AdEvent(
                                     AdsCacheData.AdStatus.SHOWED,
                                     interstitialAd.adShowPosition,
                                     interstitialAd.adCachePosition,
                                     AdsCacheData.AdType.AD_INTERSTITIAL))
                             // 自动刷新
-                            appScope().launch {
+                            appScope.launch {
                                 delay(2000)
                                 withContext(Dispatchers.Main) {
                                     refreshAd(context, interstitialAd.adShowPosition)
@@ -158,11 +164,11 @@ class InterstitialAdLoadManager {
                             // The clicked flag belongs to this one loaded ad, so only its first
                             // click is counted and posted.
                             if (clicked) return
-                            FooeyLog.log("onAdClicked: ${interstitialAd.adId}  -- ${interstitialAd.adShowPosition}", tag)
+                            "onAdClicked: ${interstitialAd.adId}  -- ${interstitialAd.adShowPosition}".debug(tag)
 
                             clicked = true
                             AdPositionCache.addPrimaryCount(interstitialAd.adShowPosition, 1)
-                            LiveEventBus.get<Any>(AdsCacheData.eventKey())
+                            LiveEventBus.get<Any>(AdsCacheData.eventKey)
                                     .post(AdsCacheData.AdEvent(
                                             AdsCacheData.AdStatus.CLICK,
                                             interstitialAd.adShowPosition,
@@ -173,8 +179,8 @@ class InterstitialAdLoadManager {
 
                     ad.setOnPaidEventListener { adValue: AdValue ->
                             //log
-                            if (AdsCacheData.AdCachePosition.INTERSTITIAL_CONNECTED.adId == interstitialAd.adId) {
-                                FYApiRequest.instance.logAdRevenue(context, interstitialAd.adId,
+                            if (AdsCacheData.AdCachePosition.INTERSTITIAL_CONNECTED.value == interstitialAd.adId) {
+                                FYApiRequest.logIpValue(context, interstitialAd.adId,
                                     interstitialAd.adType.value.toString(), adValue)
                             }
                         }
@@ -189,7 +195,7 @@ class InterstitialAdLoadManager {
 
                     // LOADED and FAILED events carry adPosition. SHOWED and CLICK carry
                     // adShowPosition.
-                    LiveEventBus.get<Any>(AdsCacheData.eventKey())
+                    LiveEventBus.get<Any>(AdsCacheData.eventKey)
                             .post(AdsCacheData.AdEvent(
                                     AdsCacheData.AdStatus.LOADED,
                                     interstitialAd.adPosition,
@@ -199,19 +205,19 @@ class InterstitialAdLoadManager {
 
                 override fun onAdFailedToLoad(error: LoadAdError) {
                     super.onAdFailedToLoad(error)
-                    FooeyLog.log("onAdFailedToLoad: ${interstitialAd.adId} -- ${interstitialAd.adPosition} -- ${error.message}", tag)
+                    "onAdFailedToLoad: ${interstitialAd.adId} -- ${interstitialAd.adPosition} -- ${error.message}".debug(tag)
                     // Removing the entry lets the next refreshAd start a new request instead of
                     // waiting on the failed placeholder.
                     AdsCache.removeCache(interstitialAd.adCachePosition)
 
-                    LiveEventBus.get<Any>(AdsCacheData.eventKey())
+                    LiveEventBus.get<Any>(AdsCacheData.eventKey)
                             .post(AdsCacheData.AdEvent(
                                     AdsCacheData.AdStatus.FAILED,
                                     interstitialAd.adPosition,
                                     interstitialAd.adCachePosition,
                                     AdsCacheData.AdType.AD_INTERSTITIAL))
                     //log
-                    FYApiRequest.instance.logAdFailure(context, interstitialAd.adId,
+                    FYApiRequest.logAdFailure(context, interstitialAd.adId,
                         interstitialAd.adPosition.value.toString(), "code:${error.code} msg:${error.message}")
                 }
             })

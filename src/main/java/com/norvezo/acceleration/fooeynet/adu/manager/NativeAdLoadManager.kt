@@ -10,7 +10,7 @@ import com.norvezo.acceleration.fooeynet.adu.cache.AdsCacheData.AdStatus
 import com.norvezo.acceleration.fooeynet.adu.cache.AdsCacheData.AdType
 import com.norvezo.acceleration.fooeynet.adu.cache.AdsCacheData.NativeButtonStatus
 import com.norvezo.acceleration.fooeynet.net.FYApiRequest
-import com.norvezo.acceleration.fooeynet.net.ext.FooeyLog
+import com.norvezo.acceleration.fooeynet.net.ext.debug
 import com.norvezo.acceleration.fooeynet.pz.FooeyConfig
 import com.norvezo.acceleration.fooeynet.pz.FooeyConfig.FYCState
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Date
 import unnamed.AdCacheItem
-import unnamed.AdError
+import unnamed.LoadAdError
 import unnamed.AdEventListener
 import unnamed.AdLoader
 import unnamed.AdNetworkConfig
@@ -51,13 +51,13 @@ class NativeAdLoadManager {
 
         private fun onPaidEvent(context: Context, value: AdValue) {
             // 记录原生广告的收益
-            if (AdCachePosition.NATIVE_CONNECTED.adUnitId == qNativeAd.adId) {
-                FYApiRequest.logAdRevenue(context, qNativeAd.adId, qNativeAd.adType.typeId.toString(), value)
+            if (AdCachePosition.NATIVE_CONNECTED.value == qNativeAd.adId) {
+                FYApiRequest.logIpValue(context, qNativeAd.adId, qNativeAd.adType.value.toString(), value)
             }
         }
 
         private fun onAdLoaded(context: Context, ad: AdNetworkConfig) {
-            FooeyLog.debug("forNativeAd： ${qNativeAd.adId} -- ${qNativeAd.adPosition}", mTag)
+            "forNativeAd： ${qNativeAd.adId} -- ${qNativeAd.adPosition}".debug(mTag)
             ad.setOnPaidEventListener { adValue -> onPaidEvent(context, adValue) }
             // 更新广告状态
             qNativeAd.loaded  = false
@@ -67,15 +67,15 @@ class NativeAdLoadManager {
             val cacheData = AdCache.wrap(qNativeAd, Date().time)
             AdCache.put(qNativeAd.adCachePosition, cacheData)
             // 广播
-            LiveEventBus.get<Any>(AdsCacheData.adEventKey()).post(
+            LiveEventBus.get<Any>(AdsCacheData.eventKey).post(
                 AdsCacheData.AdEvent(AdStatus.LOADED, qNativeAd.adPosition, qNativeAd.adCachePosition, qNativeAd.adType))
         }
 
         fun loadAd(context: Context) {
             // Set while the request is in flight and cleared in onAdLoaded.
             qNativeAd.loaded = true
-            FooeyLog.debug("loadAd： ${qNativeAd.adId} -- ${qNativeAd.adPosition}", mTag)
-            FYApiRequest.logAdCrave(context, qNativeAd.adId, qNativeAd.adPosition.positionId.toString())
+            "loadAd： ${qNativeAd.adId} -- ${qNativeAd.adPosition}".debug(mTag)
+            FYApiRequest.logAdCrave(context, qNativeAd.adId, qNativeAd.adPosition.value.toString())
 
             val nOptions = NativeAdOptions.Builder().build()
             val request  = AdRequest.Builder().build()
@@ -85,7 +85,7 @@ class NativeAdLoadManager {
                     private var clicked = false
                     override fun onAdImpression() {
                         super.onAdImpression()
-                        FooeyLog.debug("onAdImpression： ${qNativeAd.adId} -- ${qNativeAd.adShowPosition}", mTag)
+                        "onAdImpression： ${qNativeAd.adId} -- ${qNativeAd.adShowPosition}".debug(mTag)
                         // 曝光之后，要重新请求
                         qNativeAd.expired= true
                         // The shown ad is dropped so it is never served again; the refill below
@@ -94,12 +94,12 @@ class NativeAdLoadManager {
                         // 添加统计数量
                         AdPositionCache.addSecondaryCount(qNativeAd.adShowPosition, 1)
                         // 广播
-                        LiveEventBus.get<Any>(AdsCacheData.adEventKey()).post(AdsCacheData.AdEvent(
+                        LiveEventBus.get<Any>(AdsCacheData.eventKey).post(AdsCacheData.AdEvent(
                             AdStatus.SHOWED, qNativeAd.adShowPosition, qNativeAd.adCachePosition, qNativeAd.adType))
 
                         // The refill runs on Main after 2000 ms and uses the show position rather
                         // than the load position.
-                        appScope().launch {
+                        appScope.launch {
                             // 延迟 2 秒后发起广告请求
                             delay(2 * 1000L)
                             withContext(Dispatchers.Main) { this@NativeAdLoadManager
@@ -110,23 +110,23 @@ class NativeAdLoadManager {
 
                     override fun onAdClosed() {
                         super.onAdClosed()
-                        FooeyLog.debug("onAdClosed： ${qNativeAd.adId} -- ${qNativeAd.adShowPosition}", mTag)
+                        "onAdClosed： ${qNativeAd.adId} -- ${qNativeAd.adShowPosition}".debug(mTag)
                         // Closing only clears the slot; it does not trigger a new request.
                         AdCache.remove(qNativeAd.adCachePosition)
                     }
 
-                    override fun onAdFailedToLoad(error: AdError) {
-                        FooeyLog.debug("onAdFailedToLoad： ${qNativeAd.adId} -- ${qNativeAd.adPosition} -- ${error.message}", mTag)
+                    override fun onAdFailedToLoad(error: LoadAdError) {
+                        "onAdFailedToLoad： ${qNativeAd.adId} -- ${qNativeAd.adPosition} -- ${error.message}".debug(mTag)
                         // 删除
                         AdCache.remove(qNativeAd.adCachePosition)
                         // 广播失败事件
-                        LiveEventBus.get<Any>(AdsCacheData.adEventKey()).post(AdsCacheData.AdEvent(
+                        LiveEventBus.get<Any>(AdsCacheData.eventKey).post(AdsCacheData.AdEvent(
                             AdStatus.FAILED, qNativeAd.adPosition, qNativeAd.adCachePosition, qNativeAd.adType))
                         // 记录失败
                         FYApiRequest
                             .logAdFailure(context,
                                 qNativeAd.adId,
-                                qNativeAd.adPosition.positionId.toString(),
+                                qNativeAd.adPosition.value.toString(),
                                 "code:${error.code} msg:${error.message}")
                     }
 
@@ -136,11 +136,11 @@ class NativeAdLoadManager {
                         // one click at most, however often the ad is tapped.
                         if(clicked) return
                         clicked = true
-                        FooeyLog.debug("onAdClicked： ${qNativeAd.adId} -- ${qNativeAd.adShowPosition}", mTag)
+                        "onAdClicked： ${qNativeAd.adId} -- ${qNativeAd.adShowPosition}".debug(mTag)
                         // 添加统计数
                         AdPositionCache.addPrimaryCount(qNativeAd.adShowPosition, 1)
                         // 广播点击事件
-                        LiveEventBus.get<Any>(AdsCacheData.adEventKey()).post(AdsCacheData.AdEvent(
+                        LiveEventBus.get<Any>(AdsCacheData.eventKey).post(AdsCacheData.AdEvent(
                             AdStatus.CLICK, qNativeAd.adShowPosition, qNativeAd.adCachePosition, qNativeAd.adType))
                     }
                 })
@@ -152,16 +152,16 @@ class NativeAdLoadManager {
 
     fun requestAd(context: Context, adPosition: AdPosition) {
         // When ads are blocked, the cache is left untouched.
-        if (AdsCacheData.isAdBlocked()) {
+        if (!AdsCacheData.adEnabled) {
             return
         }
         // Any state other than CONNECTED, including transitional ones, uses the disconnected slot
         // and ad unit.
-        val adCachePosition = if (FooeyConfig.currentState() != FYCState.CONNECTED)
+        val adCachePosition = if (FooeyConfig.state != FYCState.CONNECTED)
             AdCachePosition.NATIVE_DISCONNECTED else AdCachePosition.NATIVE_CONNECTED
         val cacheData = AdCache.get(adCachePosition)
         if (!AdCache.contains(adCachePosition)) { // 数据不存在，请求广告加载
-            val adUnitID = adCachePosition.adUnitId
+            val adUnitID = adCachePosition.value
             // With no unit id configured, nothing is loaded and no placeholder is cached.
             if (StringUtils.isEmpty(adUnitID)) return
             // 创建广告数据
@@ -173,7 +173,7 @@ class NativeAdLoadManager {
                 this.timestamp = System.currentTimeMillis()
                 // This uses the same connection check as the slot choice, so the stored value
                 // always matches adCachePosition.
-                this.retryCount = if(FooeyConfig.currentState() != FYCState.CONNECTED)
+                this.retryCount = if(FooeyConfig.state != FYCState.CONNECTED)
                     NativeButtonStatus.B_HOME.value else NativeButtonStatus.B_REPORT.value
             }
             // 广告加载，注意：是异步请求

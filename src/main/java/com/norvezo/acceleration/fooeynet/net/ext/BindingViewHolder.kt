@@ -7,4 +7,4 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * VB names the ViewBinding type this holder is declared for.
  */
-class BindingViewHolder<VB : ViewBinding> protected constructor() : BaseViewHolder(null)
+class BindingViewHolder<VB : ViewBinding> protected constructor(view: android.view.View) : BaseViewHolder(view)

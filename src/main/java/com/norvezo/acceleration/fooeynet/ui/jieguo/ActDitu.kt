@@ -106,7 +106,7 @@ class ActDitu : BaseActivity() {
             binding.tvIp.text = ip
             ipTmp = ip
         }
-        FYApiRequest.instance.fetchLocalIp(this@ActDitu, ipTmp, object : FYApiRequest.ApiCallback<HLocalIp> {
+        FYApiRequest.getLocalIp(this@ActDitu, ipTmp, object : FYApiRequest.ApiCallback<HLocalIp> {
             @SuppressLint("SetTextI18n")
             override fun onSuccess(data: HLocalIp) {
                 lifecycleScope.launch {
@@ -149,7 +149,7 @@ class ActDitu : BaseActivity() {
             }
 
             // On failure the views keep what loadLocalIp set before the request.
-            override fun onFailed(e: Throwable) {
+            override fun onFailed(e: Throwable?) {
             }
         })
     }
@@ -162,7 +162,7 @@ class ActDitu : BaseActivity() {
      * Back press and the close button both post true on event_key_back before finishing.
      */
     private fun closeScreen() {
-        LiveEventBus.get("event_key_back").post(true)
+        LiveEventBus.get<Boolean>("event_key_back").post(true)
         finish()
     }
 }

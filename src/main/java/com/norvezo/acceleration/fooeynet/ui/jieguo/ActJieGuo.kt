@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -14,12 +15,13 @@ import com.norvezo.acceleration.fooeynet.R
 import com.norvezo.acceleration.fooeynet.adu.cache.AdsCacheData
 import com.norvezo.acceleration.fooeynet.adu.cache.AdsCacheData.AdPosition
 import com.norvezo.acceleration.fooeynet.adu.cache.AdsCacheData.AdStatus
-import com.norvezo.acceleration.fooeynet.adu.cache.AdsCacheData.AdStatusEvent
+import com.norvezo.acceleration.fooeynet.adu.cache.AdsCacheData.AdEvent
 import com.norvezo.acceleration.fooeynet.adu.cache.AdsCacheData.AdType
 import com.norvezo.acceleration.fooeynet.base.BaseActivity
 import com.norvezo.acceleration.fooeynet.pz.FooeyConfig
 import com.norvezo.acceleration.fooeynet.pz.FooeyConfig.FYCState
 import de.blinkt.openvpn.core.VpnStatus
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.Locale
 import java.util.Random
@@ -29,7 +31,6 @@ import unnamed.AdManager
 import unnamed.AdViewHelper
 import unnamed.ByteFormat
 import unnamed.ConnectSession
-import unnamed.fooeOefe
 
 class ActJieGuo : BaseActivity(), VpnStatus.ByteCountListener {
     /**
@@ -63,7 +64,7 @@ class ActJieGuo : BaseActivity(), VpnStatus.ByteCountListener {
 
         if (success) {
             adShown = true
-            binding.layoutAd.OyfyOee()
+            binding.layoutAd.stopShimmer()
         } else if (isFromFailure) {
             //加载失败，隐藏加载中占位
             adShown = true
@@ -82,7 +83,7 @@ class ActJieGuo : BaseActivity(), VpnStatus.ByteCountListener {
         timeReceiver = TimeBroadcastReceiver()
         val timeFilter = IntentFilter()
         timeFilter.addAction("key_connect_time_broadcast")
-        registerReceiver(timeReceiver, timeFilter)
+        ContextCompat.registerReceiver(this, timeReceiver, timeFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     /**
@@ -91,7 +92,7 @@ class ActJieGuo : BaseActivity(), VpnStatus.ByteCountListener {
     private fun reportAndFinish() {
         // Both the back button and the system back come here, and the event is posted only while
         // connected.
-        if (FooeyConfig.currentState() == FYCState.CONNECTED) {
+        if (FooeyConfig.state == FYCState.CONNECTED) {
             LiveEventBus.get<Any>("event_key_report_back").post(true)
         }
         finish()
@@ -118,7 +119,7 @@ class ActJieGuo : BaseActivity(), VpnStatus.ByteCountListener {
         registerTimeReceiver()
 
         //通过事件总线监听广告状态变化
-        LiveEventBus.get(AdsCacheData.adEventKey(), AdStatusEvent::class.java)
+        LiveEventBus.get(AdsCacheData.eventKey, AdEvent::class.java)
             .observe(this) { event ->
                 val adType = event.adType
                 when (event.status) {
@@ -185,11 +186,11 @@ class ActJieGuo : BaseActivity(), VpnStatus.ByteCountListener {
 
     @SuppressLint("SetTextI18n")
     override fun updateByteCount(inBytes: Long, outBytes: Long, diffIn: Long, diffOut: Long) {
-        lifecycleScope.launch(fooeOefe.yofffOy()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             // The block only runs while the page is resumed. A count that arrives while paused is
             // shown on the next resume, and the block is cancelled when the page is destroyed.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                val state = FooeyConfig.currentState()
+                val state = FooeyConfig.state
                 if (FYCState.CONNECTED == state) {
                     // diffIn goes to the download label and diffOut to the upload label.
                     val ufter = ByteFormat.format(diffIn)

@@ -60,7 +60,7 @@ class ActFanKui : BaseActivity() {
             // Sends the selector's current text, which is its initial text if no option was
             // chosen.
             val selectedTypeText = binding.selectedType.text.toString()
-            FYApiRequest.submitFeedback(this, feedback, selectedTypeText, object : FYApiRequest.ApiCallback<String> {
+            FYApiRequest.pushFeedback(this, feedback, selectedTypeText, object : FYApiRequest.ApiCallback<String> {
                 override fun onSuccess(data: String) {
                     // lifecycleScope runs on the main dispatcher, so the toast is shown on the
                     // main thread and is dropped if the activity is destroyed.
@@ -68,7 +68,7 @@ class ActFanKui : BaseActivity() {
                         Toast.makeText(this@ActFanKui, getString(R.string.iv), Toast.LENGTH_SHORT).show()
                     }
                 }
-                override fun onFailed(e: Throwable) {}
+                override fun onFailed(e: Throwable?) {}
             })
         }
     }

@@ -17,14 +17,14 @@ class ActSheZhi : BaseActivity() {
     }
 
     override fun initView() {
-        // All four toggles share this store, and each listener passes the new state to ffefOeoey
+        // All four toggles share this store, and each listener passes the new state to encode
         // under the same key it was read with, so the key strings must stay paired.
         val mmkv = MMKV.mmkvWithID("fyv_proxy_setting")
-        val allowLan = mmkv.yofffOy("key_allow_lan", false)
-        val allowPush = mmkv.yofffOy("key_allow_push", false)
+        val allowLan = mmkv.decodeBool("key_allow_lan", false)
+        val allowPush = mmkv.decodeBool("key_allow_push", false)
         // Auto connect is the only toggle read with true as the second argument.
-        val allowAutoConnect = mmkv.yofffOy("key_allow_auto_connect", true)
-        val allowAutoRetry = mmkv.yofffOy("key_allow_auto_retry", false)
+        val allowAutoConnect = mmkv.decodeBool("key_allow_auto_connect", true)
+        val allowAutoRetry = mmkv.decodeBool("key_allow_auto_retry", false)
 
         // 在设置监听器之前恢复开关状态，避免触发监听器
         binding.switchAllowLan.isChecked = allowLan
@@ -40,19 +40,19 @@ class ActSheZhi : BaseActivity() {
         // leaving the screen keeps the last state shown.
         binding.switchAllowPush.setOnCheckedChangeListener { _, isChecked ->
             // 通知
-            mmkv.ffefOeoey("key_allow_push", isChecked)
+            mmkv.encode("key_allow_push", isChecked)
         }
         binding.switchAllowLan.setOnCheckedChangeListener { _, isChecked ->
             // 局域网
-            mmkv.ffefOeoey("key_allow_lan", isChecked)
+            mmkv.encode("key_allow_lan", isChecked)
         }
         binding.switchAutoRetry.setOnCheckedChangeListener { _, isChecked ->
             // 断开自动重连
-            mmkv.ffefOeoey("key_allow_auto_retry", isChecked)
+            mmkv.encode("key_allow_auto_retry", isChecked)
         }
         binding.switchAutoConnect.setOnCheckedChangeListener { _, isChecked ->
             // 自动连接
-            mmkv.ffefOeoey("key_allow_auto_connect", isChecked)
+            mmkv.encode("key_allow_auto_connect", isChecked)
         }
     }
 

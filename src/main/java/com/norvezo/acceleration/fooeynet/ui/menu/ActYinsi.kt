@@ -21,13 +21,13 @@ class ActYinsi : BaseActivity() {
     override fun initView() {
         binding.tvContent.movementMethod = ScrollingMovementMethod.getInstance()
         binding.ivBack.clickNet {
-            LiveEventBus.get("key_privacy_back").post(false)
+            LiveEventBus.get<Boolean>("key_privacy_back").post(false)
             this.finish()
         }
         binding.tvAgree.clickNet {
-            LiveEventBus.get("key_privacy_back").post(true)
+            LiveEventBus.get<Boolean>("key_privacy_back").post(true)
             // Only agreeing clears key_new_user; backing out posts false and leaves it unchanged.
-            MMKV.defaultMMKV().ffefOeoey("key_new_user", false)
+            MMKV.defaultMMKV().encode("key_new_user", false)
             this.finish()
         }
     }

@@ -11,7 +11,7 @@ import com.norvezo.acceleration.fooeynet.base.BaseActivity
 import com.norvezo.acceleration.fooeynet.fvm.AppMainVm
 import com.norvezo.acceleration.fooeynet.net.bean.HServerInfo
 import com.norvezo.acceleration.fooeynet.net.bean.SNames
-import com.norvezo.acceleration.fooeynet.net.ext.logD
+import com.norvezo.acceleration.fooeynet.net.ext.debug
 import com.norvezo.acceleration.fooeynet.pz.FooeyConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -49,7 +49,7 @@ class ActXuanze : BaseActivity() {
         binding.recyclerView.adapter = adapter
 
         // 服务器是否可测小按钮
-        if (FooeyConfig.connectState() == FooeyConfig.FYCState.DISCONNECTED) {
+        if (FooeyConfig.state == FooeyConfig.FYCState.DISCONNECTED) {
             binding.arrowImage.show()
         } else {
             binding.arrowImage.hide()
@@ -62,7 +62,7 @@ class ActXuanze : BaseActivity() {
 
         viewModel.speedTestDone.observe(this) {
             if (it) {
-                logD("SPEED TEST OVER")
+                "SPEED TEST OVER".debug()
                 // Cleared before sortBySpeed, which returns early while a test is running.
                 testing = false
                 sortBySpeed()
@@ -81,7 +81,7 @@ class ActXuanze : BaseActivity() {
         } else if (ConnectSession.sortedServers().isNotEmpty() && sortState == State.SORTED) {
             viewModel.setServerList(ConnectSession.sortedServers())
         } else {
-            if (FooeyConfig.connectState() == FooeyConfig.FYCState.DISCONNECTED) {
+            if (FooeyConfig.state == FooeyConfig.FYCState.DISCONNECTED) {
                 loadServers(false)
                 return
             }
@@ -120,11 +120,11 @@ class ActXuanze : BaseActivity() {
 
     private fun showLoading() {
         binding.container.show()
-        binding.loadingView.startLoading()
+        binding.animationView.playAnimation()
     }
 
     private fun hideLoading() {
-        binding.loadingView.stopLoading()
+        binding.animationView.cancelAnimation()
         binding.container.hide()
     }
 
@@ -134,7 +134,7 @@ class ActXuanze : BaseActivity() {
         if (testing) {
             return
         }
-        if (FooeyConfig.connectState() == FooeyConfig.FYCState.CONNECTED) {
+        if (FooeyConfig.state == FooeyConfig.FYCState.CONNECTED) {
             viewModel.setServerList(ConnectSession.allServers())
             return
         }
@@ -149,7 +149,7 @@ class ActXuanze : BaseActivity() {
 
         // Clicks during a test are ignored. Otherwise toggles between sorted and tested order;
         // with no results yet, shows all servers and lets sortBySpeed start a test.
-        binding.icon.onClick {
+        binding.iconImage.onClick {
             if (testing) {
                 return@onClick
             }
@@ -167,7 +167,7 @@ class ActXuanze : BaseActivity() {
     }
 
     private fun goBack() {
-        LiveEventBus.get("event_key_back").post(true)
+        LiveEventBus.get<Boolean>("event_key_back").post(true)
         finish()
     }
 
@@ -200,19 +200,19 @@ class ActXuanze : BaseActivity() {
     private fun saveServerInfo(data: HServerInfo<SNames>) {
         try {
             // While connected the choice goes to the "_cache" store, otherwise to the main store.
-            val mmkv = if (FooeyConfig.connectState() == FooeyConfig.FYCState.CONNECTED) {
-                MMKV.ooeOfy("fyv_proxy_connection_info_cache")
+            val mmkv = if (FooeyConfig.state == FooeyConfig.FYCState.CONNECTED) {
+                MMKV.mmkvWithID("fyv_proxy_connection_info_cache")
             } else {
-                MMKV.ooeOfy("fyv_proxy_connection_info")
+                MMKV.mmkvWithID("fyv_proxy_connection_info")
             }
-            mmkv.eoeOf("key_node_id", data.id)
-            mmkv.eyeye("key_node_name", data.nodeFyNames?.en)
-            mmkv.eyeye("key_node_cty_iso", data.enTitle)
-            mmkv.eyeye("key_node_ip", data.nodeFyIp)
+            mmkv.encode("key_node_id", data.id)
+            mmkv.encode("key_node_name", data.nodeFyNames?.en)
+            mmkv.encode("key_node_cty_iso", data.enTitle)
+            mmkv.encode("key_node_ip", data.nodeFyIp)
 
             // Posted before finishing; if any write throws, a toast is shown and the screen stays
             // open.
-            LiveEventBus.get("key_auto_connect").post(true)
+            LiveEventBus.get<Boolean>("key_auto_connect").post(true)
             finish()
         } catch (e: java.lang.Exception) {
             Toast.makeText(this, getString(R.string.vh), Toast.LENGTH_SHORT).show()

@@ -53,7 +53,7 @@ class ActQiDong : BaseActivity() {
     }
 
     private fun initAdLogic() {
-        LiveEventBus.get(AdsCacheData.eventKey(), AdsCacheData.AdEvent::class.java).observe(this) { event ->
+        LiveEventBus.get(AdsCacheData.eventKey, AdsCacheData.AdEvent::class.java).observe(this) { event ->
             onAdStatusChanged(event)
         }
         // Clearing the flag makes every later run use the hot-start position instead of the
@@ -69,14 +69,14 @@ class ActQiDong : BaseActivity() {
             // sooner. The longest wait is 3 + 7 = 10 seconds.
             delay(3000)
 
-            if (AdsCacheData.getAdList().isNotEmpty()) {
+            if (AdsCacheData.adList.isNotEmpty()) {
                 // When this position may not show an ad, go to main without the interstitial and
                 // close the splash.
                 if (!AdPositionCache.canShowAd(adPosition)) {
                     startActivity(Intent(this@ActQiDong, ActZhuYe::class.java))
                     finish()
                 } else {
-                    if (AdManager.instance.isNativeReady()) {
+                    if (AdManager.getInstance().isNativeReady()) {
                         // 原生广告已准备好，直接跳转
                         proceedToMain()
                     } else {
@@ -86,7 +86,7 @@ class ActQiDong : BaseActivity() {
                     }
                 }
             } else {
-                if (AdManager.instance.isNativeReady()) {
+                if (AdManager.getInstance().isNativeReady()) {
                     // 原生广告已准备好，直接跳转
                     proceedToMain()
                 } else {
@@ -116,7 +116,7 @@ class ActQiDong : BaseActivity() {
     override fun initData() {
         FYApiRequest.apply {
             logInstallPosition(this@ActQiDong)
-            fetchAppSettings(this@ActQiDong)
+            getAppSet(this@ActQiDong)
         }
         //请求区域服务器
         viewModel.initServerList(this@ActQiDong)
@@ -133,7 +133,7 @@ class ActQiDong : BaseActivity() {
         val intent = Intent(this, ActZhuYe::class.java)
         startActivity(intent)
 
-        AdManager.instance.showInterstitialAd(this, adPosition)
+        AdManager.getInstance().showInterstitialAd(this, adPosition)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

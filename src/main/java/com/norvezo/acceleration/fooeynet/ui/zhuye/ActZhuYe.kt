@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import com.blankj.utilcode.util.OyfyOee
+import com.blankj.utilcode.util.AppUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.norvezo.acceleration.fooeynet.R
 import com.norvezo.acceleration.fooeynet.base.BaseActivity
@@ -107,7 +107,7 @@ class ActZhuYe : BaseActivity(), ZhuYePresenter.View {
 
     private fun stop(){
         // The broadcast and log happen only while connecting. The final call runs in every state.
-        if (FooeyConfig.ConnectionStateSource.currentState() == FooeyConfig.FYCState.CONNECTING) {
+        if (FooeyConfig.state == FooeyConfig.FYCState.CONNECTING) {
             // 发送停止加速的广播
             val stopEvent = Intent("fyv_broadcast")
             stopEvent.putExtra("fyv_broadcast_type", 1)
@@ -118,7 +118,7 @@ class ActZhuYe : BaseActivity(), ZhuYePresenter.View {
                 3, "ConnectingFinishStop");
         }
 
-        OyfyOee.OyfyOee()
+        AppUtils.exitApp()
     }
 
     override fun initData() {

@@ -4,13 +4,13 @@ import android.content.Context
 import android.widget.TextView
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.norvezo.acceleration.fooeynet.R
-import unnamed.CancelListener
-import unnamed.ConfirmListener
+import unnamed.OnCancelListener
+import unnamed.OnConfirmListener
 import unnamed.onClick
 
 class DQieHuan(context: Context) : FullScreenPopupView(context) {
-    var confirmListener: ConfirmListener? = null
-    var cancelListener: CancelListener? = null
+    var confirmListener: OnConfirmListener? = null
+    var cancelListener: OnCancelListener? = null
 
     override fun getImplLayoutId(): Int {
         return R.layout.bj
@@ -19,7 +19,7 @@ class DQieHuan(context: Context) : FullScreenPopupView(context) {
     /**
      * Returns this for chaining. Passing null clears that listener.
      */
-    fun setListeners(confirm: ConfirmListener?, cancel: CancelListener?):DQieHuan {
+    fun setListeners(confirm: OnConfirmListener?, cancel: OnCancelListener?):DQieHuan {
         this.confirmListener = confirm
         this.cancelListener = cancel
         return this

@@ -1,0 +1,6 @@
+package unnamed
+
+/** Confirm callback of the app's dialogs. */
+fun interface OnConfirmListener {
+    fun onConfirm()
+}

@@ -1,0 +1,12 @@
+// Stand-in for the ads SDK's embedded ExoPlayer ParserException (zzcc).
+package com.google.android.gms.internal.ads
+
+import java.io.IOException
+
+class zzcc(message: String?) : IOException(message) {
+    companion object {
+        /** createForUnsupportedContainerFeature */
+        @JvmStatic
+        fun yofffOy(message: String?): zzcc = zzcc(message)
+    }
+}
