@@ -58,6 +58,12 @@ class AppHost {
 
     fun top(): Activity = stack.last().ctl.get()
 
+    /** Destroys every activity still open, so their listeners on process-wide objects go with them. */
+    fun close() {
+        stack.asReversed().forEach { runCatching { if (it.resumed) it.ctl.pause().stop(); it.ctl.destroy() } }
+        stack.clear()
+    }
+
     fun names() = stack.map { it.ctl.get().javaClass.simpleName }
 
     fun pump(ms: Long) {

@@ -17,6 +17,7 @@ import com.norvezo.acceleration.fooeynet.ui.zhuye.ActQiDong
 import com.norvezo.acceleration.fooeynet.ui.zhuye.ActZhuYe
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +40,9 @@ class StartFlowTest {
         FooeyConfig.state = FooeyConfig.FYCState.DISCONNECTED
         AdsCacheData.adList.clear() // no backend here: the splash has no ads to show
     }
+
+    @After
+    fun tearDown() = host.close()
 
     // The drawer slides in computeScroll, which only drawing frames call: run them at 60 Hz.
     private fun frames(v: View, ms: Long) = repeat((ms / 16).toInt()) {

@@ -78,9 +78,7 @@ class ConnectFlowTest {
         assertTrue(host.pumpUntil(5_000) { ConnectSession.getServerList().isNotEmpty() })
     }
 
-    @After fun tearDown() {
-        host.stack.asReversed().forEach { runCatching { if (it.resumed) it.ctl.pause().stop(); it.ctl.destroy() } }
-    }
+    @After fun tearDown() = host.close()
 
     private fun tap() {
         host.pump(500)
