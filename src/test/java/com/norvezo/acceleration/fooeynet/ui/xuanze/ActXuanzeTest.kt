@@ -1,6 +1,5 @@
 package com.norvezo.acceleration.fooeynet.ui.xuanze
 
-import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +19,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import unnamed.ConnectSession
 
 @RunWith(RobolectricTestRunner::class)
@@ -106,8 +106,8 @@ class ActXuanzeTest {
         assertEquals(listOf("249", "250", "379", "380", "460"), delay.map { it.text.toString() })
         val c = listOf(R.color.ax, R.color.az, R.color.az, R.color.b0, R.color.b0).map { act.getColor(it) }
         assertEquals(c, delay.map { it.currentTextColor })
-        val bg = rows.map { (it.findViewById<View>(R.id.itemBg).background as GradientDrawable).color!!.defaultColor }
-        assertEquals(listOf(0, 0, 1, 0, 0), bg.map { if (it == 0xFFDCE7FB.toInt()) 1 else 0 })
+        val bg = rows.map { shadowOf(it.findViewById<View>(R.id.itemBg).background).createdFromResId }
+        assertEquals(listOf(R.drawable.bx, R.drawable.bx, R.drawable.by, R.drawable.bx, R.drawable.bx), bg)
     }
 
     @Test
