@@ -14,7 +14,6 @@ public class AdStyles {
     public Drawable getBackground() { return background; }
     public int getLayout() { return layout; }
     public void setLayout(int layout) { this.layout = layout; }
-    public int getTheme() { return theme; }
     public void setTheme(int theme) { this.theme = theme; }
 
     public static class Builder {

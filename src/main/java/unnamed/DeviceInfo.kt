@@ -1,7 +1,6 @@
 package unnamed
 
 import android.content.Context
-import android.telephony.TelephonyManager
 import com.facebook.internal.AttributionIdentifiers
 import java.util.Locale
 import java.util.UUID
@@ -16,8 +15,7 @@ object DeviceInfo {
 
     /** Country code of the SIM, else of the locale, lower case ("" when neither has one). */
     fun channel(ctx: Context): String {
-        val tm = ctx.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
-        val sim = runCatching { tm?.simCountryIso }.getOrNull()
+        val sim = runCatching { CountryHelper.getSimCountryIso(ctx) }.getOrNull()
         return (if (sim.isNullOrEmpty()) Locale.getDefault().country else sim).lowercase(Locale.ROOT)
     }
 

@@ -29,7 +29,6 @@ public class InterstitialCacheSlot {
     public void setAdType(AdsCacheData.AdType adType) { this.adType = adType; }
     public long getLoadTime() { return loadTime; }
     public void setLoadTime(long loadTime) { this.loadTime = loadTime; }
-    public boolean isLoading() { return loading; }
     public void setLoading(boolean loading) { this.loading = loading; }
     public void setLoaded(boolean loaded) { this.loaded = loaded; }
     public boolean isShowed() { return showed; }
