@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (play-services-ads) under the names the files import: placeholder ads, fetches nothing, earns nothing.
+// Stand-in for the Google Mobile Ads SDK (play-services-ads) under the names the files import: placeholder ads for ids of the ad-unit form (any other id fails as an invalid request), fetches nothing, earns nothing.
 package unnamed
 
 import android.app.Activity
@@ -14,7 +14,10 @@ private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 // A shown ad's one paid event: zero value.
 private fun zeroValue() = AdValue(0L, "USD", 0)
 
-private fun invalidUnitId() = LoadAdError(1, "Invalid request: empty ad unit id")
+// Only ids of the ad-unit form load; any other fails as an invalid request.
+private val AD_UNIT_ID = Regex("ca-app-pub-\\d+/\\d+")
+
+private fun invalidUnitId() = LoadAdError(1, "Invalid request")
 
 class AdRequest private constructor() {
     class Builder {
@@ -87,7 +90,7 @@ class InterstitialAd private constructor(val adUnitId: String) {
         @JvmStatic
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: InterstitialAdLoadCallback) {
             mainHandler.post {
-                if (adUnitId.isEmpty()) callback.onAdFailedToLoad(invalidUnitId())
+                if (!AD_UNIT_ID.matches(adUnitId)) callback.onAdFailedToLoad(invalidUnitId())
                 else callback.onAdLoaded(InterstitialAd(adUnitId))
             }
         }
@@ -139,7 +142,7 @@ class AdLoader private constructor(
 ) {
     fun loadAd(request: AdRequest) {
         mainHandler.post {
-            if (adUnitId.isEmpty()) listener?.onAdFailedToLoad(invalidUnitId())
+            if (!AD_UNIT_ID.matches(adUnitId)) listener?.onAdFailedToLoad(invalidUnitId())
             else onNativeAd?.invoke(AdNetworkConfig(listener))
         }
     }

@@ -79,13 +79,6 @@ class DefaultExtractorInput(private val data: ByteArray) : ExtractorInput {
     }
 
     @Throws(EOFException::class)
-    fun advancePeekPosition(length: Int, allowEndOfInput: Boolean): Boolean {
-        if (!checkAvailable(length, allowEndOfInput)) return false
-        peekPosition += length
-        return true
-    }
-
-    @Throws(EOFException::class)
     override fun peekFully(target: ByteArray, offset: Int, length: Int, allowEndOfInput: Boolean): Boolean {
         if (!checkAvailable(length, allowEndOfInput)) return false
         System.arraycopy(data, peekPosition, target, offset, length)

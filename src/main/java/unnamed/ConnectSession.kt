@@ -34,7 +34,7 @@ object ConnectSession {
     @Volatile
     private var sorted: List<HServerInfo<SNames>> = emptyList()
 
-    val nodes: List<HServerInfo<SNames>> get() = servers
+    val nodes: List<HServerInfo<SNames>> get() = tested
 
     val serverInfos: List<HServerInfo<SNames>> get() = servers
 

@@ -38,8 +38,8 @@ public final class StreamPageHeader {
     // Precondition: no pending peek, so the scan starts at the read position.
     Checks.checkState(input.getPosition() == input.getPeekPosition());
     scratchBuffer.reset(4);
-    // Peeks four bytes, compares them, then advances the peek by one. A limit of -1 means no
-    // bound.
+    // Peeks four bytes, compares them, then rewinds the peek and skips one byte. A limit of -1
+    // means no bound.
     while (limit == -1L || input.getPosition() + 4L < limit) {
       if (!ReaderUtil.peekFully(input, scratchBuffer.getData(), 0, 4, true)) {
         break;
@@ -51,7 +51,8 @@ public final class StreamPageHeader {
         input.resetPeekPosition();
         return true;
       }
-      ((DefaultExtractorInput) input).advancePeekPosition(1, false);
+      input.resetPeekPosition();
+      input.skip(1);
     }
 
     // If no pattern is found, bytes are skipped up to limit or the end of input, and the method

@@ -73,10 +73,14 @@ class MediaReadersTest {
         assertEquals(0L, atStart.getPosition())
         assertEquals(0L, atStart.getPeekPosition())
 
-        // 4 peeked + 1 advanced: the next look is at offset 5; the read position stays put
-        val atFive = DefaultExtractorInput(ByteArray(5) + page())
-        assertTrue(header.skipToCapturePattern(atFive, -1))
-        assertEquals(0L, atFive.getPosition())
+        // Every offset is tried; the input is left at the page, ready for readHeader. A limit before the page stops there.
+        val atSeven = DefaultExtractorInput(ByteArray(7) + page())
+        assertTrue(header.skipToCapturePattern(atSeven, -1))
+        assertEquals(7L to 7L, atSeven.getPosition() to atSeven.getPeekPosition())
+        assertTrue(header.readHeader(atSeven, false))
+        val pastLimit = DefaultExtractorInput(ByteArray(7) + page())
+        assertFalse(header.skipToCapturePattern(pastLimit, 9))
+        assertEquals(9L, pastLimit.getPosition())
 
         val none = DefaultExtractorInput(ByteArray(20))
         assertFalse(header.skipToCapturePattern(none, -1))
@@ -86,7 +90,7 @@ class MediaReadersTest {
         assertEquals(10L, limited.getPosition())
 
         val peeked = DefaultExtractorInput(page())
-        peeked.advancePeekPosition(1, false)
+        peeked.peekFully(ByteArray(1), 0, 1, false)
         assertThrows(IllegalStateException::class.java) { header.skipToCapturePattern(peeked, -1) }
     }
 

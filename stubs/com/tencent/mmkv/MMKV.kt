@@ -6,7 +6,9 @@ package com.tencent.mmkv
 import android.content.Context
 import android.content.SharedPreferences
 
-class MMKV private constructor(private val prefs: SharedPreferences) {
+class MMKV private constructor(private val mmapID: String) {
+    // Looked up on each use: a store kept in a field follows the application MMKV was last initialized with.
+    private val prefs: SharedPreferences get() = context.getSharedPreferences("mmkv_$mmapID", Context.MODE_PRIVATE)
 
     fun encode(key: String, value: Int): Boolean = encode(key, value.toLong())
 
@@ -50,8 +52,7 @@ class MMKV private constructor(private val prefs: SharedPreferences) {
         }
 
         @JvmStatic
-        fun mmkvWithID(mmapID: String): MMKV =
-            MMKV(context.getSharedPreferences("mmkv_$mmapID", Context.MODE_PRIVATE))
+        fun mmkvWithID(mmapID: String): MMKV = MMKV(mmapID)
 
         @JvmStatic
         fun defaultMMKV(): MMKV = mmkvWithID("mmkv.default")

@@ -1,6 +1,8 @@
 // Stand-in for the OpenVPN library's OpenVPNService (de.blinkt.openvpn.core, not served). No tunnel is built: a
-// started profile goes through the states a connection reports (main looper, short delays), then the device's
-// traffic since CONNECTED is reported every 2 s as the byte counts; stopVPN ends it with NOPROCESS.
+// started profile goes through the states a connection reports (main looper, short delays) once its remote host
+// resolves (looked up off the main thread); a remote that does not resolve keeps it at WAIT, as the library does
+// while it retries. After CONNECTED the device's traffic is reported every 2 s as the byte counts; stopVPN ends it
+// with NOPROCESS.
 package de.blinkt.openvpn.core
 
 import android.content.Intent
@@ -10,6 +12,8 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import de.blinkt.openvpn.VpnProfile
+import java.net.InetAddress
+import kotlin.concurrent.thread
 
 class OpenVPNService : VpnService() {
 
@@ -53,26 +57,41 @@ class OpenVPNService : VpnService() {
             }
         }
 
+        // Counts the sessions started and stopped: a lookup that ends after its session is over posts nothing.
+        @Volatile
+        private var session = 0
+
         internal fun startSession(profile: VpnProfile) {
             handler.removeCallbacksAndMessages(null)
             running = true
+            val id = ++session
             val remote = profile.mConnections.first()
-            STEPS.forEachIndexed { i, (state, level) ->
+            fun report(from: Int, to: Int) = (from until to).forEach { i ->
+                val (state, level) = STEPS[i]
                 handler.postDelayed({
                     val message = if (level == ConnectionStatus.LEVEL_CONNECTED) "SUCCESS,${remote.mServerName}"
                     else "${remote.mServerName}:${remote.mServerPort}"
                     VpnStatus.updateStateString(state, message, 0, level)
-                }, STEP_MS * i)
+                }, STEP_MS * (i - from))
             }
-            handler.postDelayed({
-                baseIn = TrafficStats.getTotalRxBytes()
-                baseOut = TrafficStats.getTotalTxBytes()
-                countBytes.run()
-            }, STEP_MS * (STEPS.size - 1))
+            report(0, 2)
+            thread(isDaemon = true, name = "openvpn-resolve") {
+                if (runCatching { InetAddress.getByName(remote.mServerName) }.isFailure) return@thread
+                handler.postDelayed({
+                    if (id != session) return@postDelayed
+                    report(2, STEPS.size)
+                    handler.postDelayed({
+                        baseIn = TrafficStats.getTotalRxBytes()
+                        baseOut = TrafficStats.getTotalTxBytes()
+                        countBytes.run()
+                    }, STEP_MS * (STEPS.size - 3)) // with CONNECTED
+                }, STEP_MS * 2)
+            }
         }
 
         internal fun stopSession(): Boolean {
             handler.removeCallbacksAndMessages(null)
+            session++
             if (!running) return false
             running = false
             handler.post { VpnStatus.updateStateString("NOPROCESS", "", 0, ConnectionStatus.LEVEL_NOTCONNECTED) }

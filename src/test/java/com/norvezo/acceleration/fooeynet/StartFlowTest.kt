@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.norvezo.acceleration.fooeynet.adu.cache.AdsCacheData
+import com.norvezo.acceleration.fooeynet.net.bean.HAdInfo
 import com.norvezo.acceleration.fooeynet.pz.FooeyConfig
 import com.norvezo.acceleration.fooeynet.ui.menu.ActFanKui
 import com.norvezo.acceleration.fooeynet.ui.menu.ActGunYu
@@ -86,6 +87,18 @@ class StartFlowTest {
         host.launch(ActQiDong::class.java)
         host.pumpUntil(10_500) { host.top() is ActZhuYe }
         assertEquals(listOf("ActQiDong", "ActZhuYe"), host.names())
+    }
+
+    @Test
+    fun interstitialLoadedThenNoAdAtThisPositionOpensOneMain() {
+        MMKV.defaultMMKV().encode("key_new_user", false)
+        AdsCacheData.adList = mutableListOf(HAdInfo()) // ads configured, but no record for the splash position
+        host.launch(ActQiDong::class.java)
+        LiveEventBus.get<Any>(AdsCacheData.eventKey).post(AdsCacheData.AdEvent(AdsCacheData.AdStatus.LOADED,
+            AdsCacheData.AdPosition.INNER_SPLASH_COLD, AdsCacheData.AdCachePosition.INTERSTITIAL_DISCONNECTED,
+            AdsCacheData.AdType.AD_INTERSTITIAL))
+        host.pump(3_500)
+        assertEquals(listOf("ActZhuYe"), host.names())
     }
 
     @Test

@@ -100,7 +100,7 @@ object FYApiRequest {
                 callback?.onFailed()
                 return@launch
             }
-            val hybridId = connectionInfo.decodeString("key_node_id") ?: ""
+            val hybridId = connectionInfo.decodeLong("key_node_id", -1).takeIf { it != -1L }?.toString() ?: ""
             // A server id is sent only while connected, so events logged when disconnected carry
             // an empty hardwareNum.
             val hardwareNum =

@@ -56,7 +56,7 @@ class AdsFlowTest {
 
     @Test fun interstitialLoadShowClickCloseAndRevenue() {
         FooeyConfig.state = CONNECTED
-        INTERSTITIAL_CONNECTED.updateValue("unit-ic")
+        INTERSTITIAL_CONNECTED.updateValue("ca-app-pub-1/11")
         seed(INNER_CONNECT_ENTER) { showNum = 5; clickNum = 5; loadTime = System.currentTimeMillis() }
         val page = host.launch(ActGunYu::class.java)
         am.loadAd(page, INNER_CONNECT_ENTER, AD_INTERSTITIAL)
@@ -88,11 +88,21 @@ class AdsFlowTest {
         assertTrue(host.pumpUntil(1_000) { events.any { it.status == CLOSE } })
         assertEquals(INNER_CONNECT_ENTER, last(CLOSE).adPosition)
         assertFalse(AdsCacheData.adShowing)
-        assertTrue(host.pumpUntil(60_000) { server.revenue.any { it["advKey"] == "unit-ic" } })
+        assertTrue(host.pumpUntil(60_000) { server.revenue.any { it["advKey"] == "ca-app-pub-1/11" } })
+    }
+
+    @Test fun malformedUnitIdFailsAndIsReported() {
+        INTERSTITIAL_DISCONNECTED.updateValue("unit-x")
+        am.loadAd(host.launch(ActGunYu::class.java), INNER_CONNECT_ENTER, AD_INTERSTITIAL)
+        assertTrue(host.pumpUntil(1_000) { events.any { it.status == FAILED } })
+        assertNull(AdCache.getCache(INTERSTITIAL_DISCONNECTED))
+        assertTrue(host.pumpUntil(10_000) {
+            server.events.any { it["doName"] == "pos_beg_defeat" && it["advId"] == "unit-x" && it["failReason"] == "code:1 msg:Invalid request" }
+        })
     }
 
     @Test fun nativeIntoTemplateCountedAndExpired() {
-        NATIVE_DISCONNECTED.updateValue("unit-n")
+        NATIVE_DISCONNECTED.updateValue("ca-app-pub-1/12")
         NativeButtonStatus.B_HOME.value = 1
         seed(NATIVE_HOME) { showNum = 1; clickNum = 5; loadTime = System.currentTimeMillis() }
         val tv = TemplateView(host.app)

@@ -64,6 +64,7 @@ class FYApiRequestTest {
         FYApiRequest.getAppSet(app)
         assertEquals("cn,ir,kp", poll { set.decodeString("key_black_country") })
         assertEquals("", set.decodeString("key_white_country"))
+        assertEquals(listOf(45, 30, 1), listOf("key_disconnect_time", "key_refresh_ads_min", "key_local_set").map { set.decodeInt(it) })
     }
 
     @Test fun serverListReadsCacheWithinValidTime() {
@@ -130,9 +131,10 @@ class FYApiRequestTest {
         FYApiRequest.logInstallPosition(app)
         poll { mark.decodeBool("key_log_install").takeIf { it } }
         FYApiRequest.logInstallPosition(app)
+        MMKV.mmkvWithID("fyv_proxy_connection_info").encode("key_node_id", 102L) // the chosen node
         FYApiRequest.logConnectEvent(app, 2, "timeout")
         val ev = poll { server.events.find { it["doName"] == "connect_event" } }
-        assertEquals("2" to "timeout", ev["ship"] to ev["failReason"])
+        assertEquals(listOf("2", "timeout", "102"), listOf(ev["ship"], ev["failReason"], ev["hybridId"]))
         assertEquals(n + 1, installs())
     }
 

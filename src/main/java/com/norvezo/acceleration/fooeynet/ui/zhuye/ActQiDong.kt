@@ -70,10 +70,13 @@ class ActQiDong : BaseActivity() {
             delay(3000)
 
             if (AdsCacheData.adList.isNotEmpty()) {
-                // When this position may not show an ad, go to main without the interstitial and
-                // close the splash.
+                // When this position may not show an ad, go to main without the interstitial (unless
+                // a LOADED event already did) and close the splash.
                 if (!AdPositionCache.canShowAd(adPosition)) {
-                    startActivity(Intent(this@ActQiDong, ActZhuYe::class.java))
+                    if (!hasJumped) {
+                        hasJumped = true
+                        startActivity(Intent(this@ActQiDong, ActZhuYe::class.java))
+                    }
                     finish()
                 } else {
                     if (AdManager.getInstance().isNativeReady()) {

@@ -207,7 +207,7 @@ class LianJieFragment : BaseFragment(),
 
         context?.let { bindVpnService(it) }
 
-        // The speed test starts only when no nodes are loaded yet.
+        // The speed test starts only when none has been made yet.
         if (ConnectSession.nodes.isEmpty()) {
             appMainVm.testServerListSpeed()
         }

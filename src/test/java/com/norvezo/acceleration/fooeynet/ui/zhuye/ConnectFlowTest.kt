@@ -10,6 +10,7 @@ import android.content.IntentFilter
 import android.os.SystemClock
 import android.telephony.TelephonyManager
 import android.view.View
+import android.widget.TextView
 import backend.BackendServer
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.norvezo.acceleration.fooeynet.AppHost
@@ -168,6 +169,26 @@ class ConnectFlowTest {
         assertTrue(host.pumpUntil(3_000) {
             server.events.any { it["doName"] == "connect_event" && it["failReason"] == "CONNECT_TIME_OUT" }
         })
+    }
+
+    @Test fun unresolvableRemoteWaitsUntilTheTimeoutOpensFailurePage() {
+        info.remove("key_node_id") // the cached config is used
+        info.encode("key_server_set", "client\nremote no-such-host.invalid 1194\n")
+        tap()
+        host.pump(5_000)
+        assertEquals(CONNECTING, state)
+        assertNotNull(profile)
+        assertTrue(host.pumpUntil(56_000) { "ActShiBai" in host.names() })
+    }
+
+    @Test fun mainScreenTestsAnUntestedListAndShowsTheNodeDelay() {
+        ConnectSession.setServerList(emptyList()) // the list the splash loaded, not yet tested
+        host.close()
+        main = host.launch(ActZhuYe::class.java)
+        val delay = main.findViewById<TextView>(R.id.tvDelay)
+        assertEquals("400", delay.text.toString())
+        assertTrue(host.pumpUntil(20_000) { delay.text.toString() != "400" })
+        assertTrue(delay.text.toString().toInt() < 5) // loopback
     }
 
     @Test fun clockCountsWhileConnectedAndDisconnectsAtStoredMinutes() {

@@ -1,3 +1,4 @@
+// Stand-in for RxHttp's response types (Response, ResponseBody creation, TypeParser) over okhttp's.
 package unnamed
 
 import java.lang.reflect.Type
