@@ -117,7 +117,7 @@ public final class BackendServer {
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
             boolean post = "POST".equals(ex.getRequestMethod());
             Map<String, String> body = post ? jsonFields(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)) : query;
-            boolean keyOk = keyOk(ex, query);
+            boolean keyOk = keyOk(ex);
             switch (path) {
                 case "app/settings":
                     send(ex, "application/json", keyOk ? envelope("gen", "ship", "explain", 200, "ok", appSettings)
@@ -169,12 +169,10 @@ public final class BackendServer {
         }
     }
 
-    /** Authorization (first 32 characters of the key) and tsp (the rest), as headers or query parameters. */
-    private boolean keyOk(HttpExchange ex, Map<String, String> query) {
+    /** Authorization (first 32 characters of the key) and tsp (the rest), as request headers. */
+    private boolean keyOk(HttpExchange ex) {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         String tsp = ex.getRequestHeaders().getFirst("tsp");
-        if (auth == null) auth = query.get("Authorization");
-        if (tsp == null) tsp = query.get("tsp");
         return apiKey.substring(0, 32).equals(auth) && apiKey.substring(32).equals(tsp);
     }
 

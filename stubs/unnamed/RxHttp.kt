@@ -30,7 +30,6 @@ class RxHttp private constructor(private val url: String, private val json: Bool
 
     /** A query parameter (GET) or a field of the JSON body (postJson). */
     fun add(key: String, value: Any?) = apply { params[key] = value }
-    fun addAll(map: Map<String, *>) = apply { params.putAll(map) }
     fun addAllHeader(map: Map<String, String>) = apply { headers.putAll(map) }
     /** The JSON body text, sent as it is. */
     fun setBody(json: String) = apply { body = json }

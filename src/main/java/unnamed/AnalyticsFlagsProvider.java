@@ -29,8 +29,7 @@ public final class AnalyticsFlagsProvider implements FlagsSupplier {
     }
 
     public static boolean isSafeModeEnabled() {
-        instance.getFlags().safeModeEnabled();
-        return true;
+        return instance.getFlags().safeModeEnabled();
     }
 
 }

@@ -89,9 +89,10 @@ class AppMainVm : ViewModel() {
 
     // Pings the host and reads the average round-trip time in ms; 500 when unavailable
     private fun pingHost(host: String): Int {
+        var process: Process? = null
         try {
             // Sends 4 echo requests 0.2 s apart and waits at most 1 s for each reply.
-            val process = Runtime.getRuntime().exec(arrayOf("ping", "-c", "4", "-i", "0.2", "-W", "1", host))
+            process = Runtime.getRuntime().exec(arrayOf("ping", "-c", "4", "-i", "0.2", "-W", "1", host))
             val input = BufferedReader(
                 InputStreamReader(
                     process.inputStream
@@ -111,6 +112,9 @@ class AppMainVm : ViewModel() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            // Ends the process and closes its streams.
+            process?.destroy()
         }
         // Returned when ping throws, prints no "avg" line, or the parse fails.
         return 500

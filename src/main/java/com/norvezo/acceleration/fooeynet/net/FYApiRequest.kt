@@ -121,7 +121,7 @@ object FYApiRequest {
             params["lang"] = LanguageUtils.getSystemLanguage().language
             params["channelVersion"] = "Android ${Build.VERSION.RELEASE}"
             params["phoneNumber"] = Build.MODEL
-            params["mobileBrand"] = Build.BOARD
+            params["mobileBrand"] = Build.BRAND
             params["createDate"] = System.currentTimeMillis().toString()
             params["erectDate"] = context.getFirstInstallTime().toString()
             params["revisons"] = context.getVersionName()
@@ -165,7 +165,7 @@ object FYApiRequest {
             val headers = buildHeaders(context) ?: return@launch
             // The cached copy is used for up to one day before the network is queried again.
             RxHttp.get(FooeyAPI.appConfigUrl())
-                .addAll(headers)
+                .addAllHeader(headers)
                 .add("applianceId", FooeyAPI.appId())
                 .add("deviceId", getDeviceId())
                 .add("state", getChannel())
@@ -203,7 +203,7 @@ object FYApiRequest {
     suspend fun fetchAdList(context: Context): ArrayList<HAdInfo>? {
         val headers = buildHeaders(context) ?: return null
         return RxHttp.get(FooeyAPI.adListUrl())
-            .addAll(headers)
+            .addAllHeader(headers)
             .add("applianceId", FooeyAPI.appId())
             .add("apparatusId", getDeviceId())
             .add("adsProvider", 0)

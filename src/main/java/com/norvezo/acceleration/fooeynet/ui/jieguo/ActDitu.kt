@@ -47,8 +47,8 @@ class ActDitu : BaseActivity() {
 
     @SuppressLint("SetJavaScriptEnabled", "ClickableViewAccessibility")
     private fun setupWebView() {
-        // If construction throws, the trace is printed and webView stays null, so later webView?.
-        // calls do nothing.
+        // If construction throws, the trace is printed and webView stays null, so nothing is added
+        // to the container and later webView?. calls do nothing.
         try {
             webView = WebView(this).apply {
                 layoutParams = ViewGroup.LayoutParams(
@@ -86,7 +86,7 @@ class ActDitu : BaseActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        binding.container.addView(webView)
+        webView?.let { binding.container.addView(it) }
 
         // Returning true consumes every touch, so the map cannot be panned or zoomed.
         webView?.setOnTouchListener { _, _ ->

@@ -6,9 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.withResumed
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.tencent.mmkv.MMKV
 import com.norvezo.acceleration.fooeynet.R
@@ -187,9 +186,9 @@ class ActJieGuo : BaseActivity(), VpnStatus.ByteCountListener {
     @SuppressLint("SetTextI18n")
     override fun updateByteCount(inBytes: Long, outBytes: Long, diffIn: Long, diffOut: Long) {
         lifecycleScope.launch(Dispatchers.Main) {
-            // The block only runs while the page is resumed. A count that arrives while paused is
+            // The block runs once, when the page is resumed. A count that arrives while paused is
             // shown on the next resume, and the block is cancelled when the page is destroyed.
-            repeatOnLifecycle(Lifecycle.State.RESUMED) {
+            withResumed {
                 val state = FooeyConfig.state
                 if (FYCState.CONNECTED == state) {
                     // diffIn goes to the download label and diffOut to the upload label.

@@ -1,6 +1,7 @@
 package com.norvezo.acceleration.fooeynet.ui.jieguo
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -13,6 +14,9 @@ import com.norvezo.acceleration.fooeynet.pz.FooeyConfig
 import com.norvezo.acceleration.fooeynet.pz.FooeyConfig.FYCState
 import com.norvezo.acceleration.fooeynet.ui.xuanze.ActXuanze
 import com.tencent.mmkv.MMKV
+import de.blinkt.openvpn.core.VpnStatus
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.job
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,6 +25,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowViewGroup
 import unnamed.ConnectClock
 import unnamed.ConnectSession
 
@@ -58,6 +66,11 @@ class JieGuoPagesTest {
         host.app.sendBroadcast(Intent("connect_stop").setPackage(host.app.packageName))
         host.pump(100)
         assertEquals("00:00:02", page.text(R.id.tvTime))
+        // Each byte count is shown once, and its coroutine ends.
+        repeat(3) { VpnStatus.updateByteCount(4096L * (it + 1) + 1_000_000, 2048L * (it + 1) + 1_000_000) }
+        host.pump(100)
+        assertTrue(page.text(R.id.tvDownloadSpeed).endsWith("/s"))
+        assertEquals(0, page.lifecycleScope.coroutineContext.job.children.count())
     }
 
     @Test
@@ -88,6 +101,23 @@ class JieGuoPagesTest {
         assertTrue(select.isFinishing)
         assertEquals(ActXuanze::class.java, host.top().javaClass)
         assertEquals(listOf(true), posted)
+    }
+
+    /** A system whose web view component is missing or updating: constructing a WebView throws. */
+    @Implements(WebView::class)
+    class ShadowMissingWebView : ShadowViewGroup() {
+        @Implementation
+        protected fun __constructor__(context: Context): Unit = throw IllegalStateException("no web view")
+    }
+
+    @Test
+    @Config(shadows = [ShadowMissingWebView::class])
+    fun mapPageWithoutWebViewStillShowsLookup() {
+        host
+        FooeyConfig.state = FYCState.CONNECTED
+        val page = mapFor("127.0.0.3")
+        assertEquals(0, page.findViewById<ViewGroup>(R.id.container).childCount)
+        assertEquals("Frankfurt", page.text(R.id.tvCity))
     }
 
     private fun mapFor(ip: String): Activity {
