@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import backend.BackendServer
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.norvezo.acceleration.fooeynet.AppHost
@@ -15,7 +16,6 @@ import com.norvezo.acceleration.fooeynet.pz.FooeyConfig.FYCState
 import com.norvezo.acceleration.fooeynet.ui.xuanze.ActXuanze
 import com.tencent.mmkv.MMKV
 import de.blinkt.openvpn.core.VpnStatus
-import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.job
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -67,7 +67,7 @@ class JieGuoPagesTest {
         host.pump(100)
         assertEquals("00:00:02", page.text(R.id.tvTime))
         // Each byte count is shown once, and its coroutine ends.
-        repeat(3) { VpnStatus.updateByteCount(4096L * (it + 1) + 1_000_000, 2048L * (it + 1) + 1_000_000) }
+        repeat(3) { VpnStatus.updateByteCount(4096L * (it + 1), 2048L * (it + 1)) }
         host.pump(100)
         assertTrue(page.text(R.id.tvDownloadSpeed).endsWith("/s"))
         assertEquals(0, page.lifecycleScope.coroutineContext.job.children.count())
