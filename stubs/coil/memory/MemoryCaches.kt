@@ -1,4 +1,4 @@
-// Stand-in for coil's memory-cache contracts: MemoryCache (Key, Value = yOffoO), StrongMemoryCache (fyyyfoyoef), WeakMemoryCache (oOoOOf).
+// Stand-in for coil's memory-cache contracts: MemoryCache (Key, Value), StrongMemoryCache, WeakMemoryCache.
 package coil.memory
 
 import android.graphics.Bitmap
@@ -6,17 +6,17 @@ import android.graphics.Bitmap
 interface MemoryCache {
     data class Key(val key: String, val extras: Map<String, String> = emptyMap())
 
-    data class yOffoO(val bitmap: Bitmap, val extras: Map<String, Any> = emptyMap())
+    data class Value(val bitmap: Bitmap, val extras: Map<String, Any> = emptyMap())
 }
 
-/** Strong cache: get (OyfyOee), trimMemory (yOffoO), set (yofffOy). */
-interface fyyyfoyoef {
-    fun OyfyOee(key: MemoryCache.Key): MemoryCache.yOffoO?
-    fun yOffoO(level: Int)
-    fun yofffOy(key: MemoryCache.Key, bitmap: Bitmap, extras: Map<String, Any>)
+/** Strong cache: get, trimMemory, set. */
+interface StrongMemoryCache {
+    fun get(key: MemoryCache.Key): MemoryCache.Value?
+    fun trimMemory(level: Int)
+    fun set(key: MemoryCache.Key, bitmap: Bitmap, extras: Map<String, Any>)
 }
 
-/** Weak cache: set (yofffOy). */
-interface oOoOOf {
-    fun yofffOy(key: MemoryCache.Key, bitmap: Bitmap, extras: Map<String, Any>, size: Int)
+/** Weak cache: set. */
+interface WeakMemoryCache {
+    fun set(key: MemoryCache.Key, bitmap: Bitmap, extras: Map<String, Any>, size: Int)
 }

@@ -1,13 +1,13 @@
 package coil.size
 
-data class Size(val width: yofffOy, val height: yofffOy) {
+data class Size(val width: Dimension, val height: Dimension) {
 
     companion object {
 
         /**
-         * One shared value with yofffOy.yOffoO on both sides. It equals any Size built the same
+         * One shared value with Dimension.Undefined on both sides. It equals any Size built the same
          * way.
          */
-        val fefOyf = Size(yofffOy.yOffoO, yofffOy.yOffoO)
+        val ORIGINAL = Size(Dimension.Undefined, Dimension.Undefined)
     }
 }

@@ -5,47 +5,47 @@ import android.content.ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW
 import android.content.ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN
 import android.graphics.Bitmap
 import androidx.collection.LruCache
-import unnamed.allocationSize
+import coil.util.allocationByteCountCompat
 
-class OOyyyfeyeO(
+class RealStrongMemoryCache(
     maxSize: Int,
-    private val weakMemoryCache: oOoOOf
-) : fyyyfoyoef {
+    private val weakMemoryCache: WeakMemoryCache
+) : StrongMemoryCache {
 
     /**
-     * Entries are weighed by their stored size, so maxSize is a budget in allocationSize units,
-     * not an entry count.
+     * Entries are weighed by their stored size, so maxSize is a budget in bytes, not an entry
+     * count.
      */
-    private val yOffoO = object : LruCache<MemoryCache.Key, OyfyOee>(maxSize) {
-        override fun sizeOf(key: MemoryCache.Key, value: OyfyOee): Int {
-            return value.yofffOy
+    private val cache = object : LruCache<MemoryCache.Key, InternalValue>(maxSize) {
+        override fun sizeOf(key: MemoryCache.Key, value: InternalValue): Int {
+            return value.size
         }
 
         // This also runs when put replaces a key or remove drops it, so those old bitmaps reach
         // the delegate too.
         override fun entryRemoved(
-            evicted: Boolean, key: MemoryCache.Key, oldValue: OyfyOee,
-            newValue: OyfyOee?
+            evicted: Boolean, key: MemoryCache.Key, oldValue: InternalValue,
+            newValue: InternalValue?
         ) {
             // Evicted entries are handed on to the delegate cache
-            this@OOyyyfeyeO.weakMemoryCache.yofffOy(key, oldValue.OyfyOee, oldValue.yOffoO, oldValue.yofffOy)
+            weakMemoryCache.set(key, oldValue.bitmap, oldValue.extras, oldValue.size)
         }
     }
 
     /**
      * This is the sum of entry sizes, not the number of entries.
      */
-    val fyyyfoyoef: Int
-        get() = yOffoO.size()
+    val size: Int
+        get() = cache.size()
 
-    val yfoOy: Int
-        get() = yOffoO.maxSize()
+    val maxSize: Int
+        get() = cache.maxSize()
 
-    override fun OyfyOee(key: MemoryCache.Key): MemoryCache.yOffoO? {
-        val bitmap = yOffoO[key]
+    override fun get(key: MemoryCache.Key): MemoryCache.Value? {
+        val bitmap = cache[key]
         return if (bitmap != null) {
             // The lookup also marks the entry as most recently used, which delays its eviction.
-            MemoryCache.yOffoO(bitmap.OyfyOee, bitmap.yOffoO)
+            MemoryCache.Value(bitmap.bitmap, bitmap.extras)
         } else {
             null
         }
@@ -55,33 +55,33 @@ class OOyyyfeyeO(
      * Background or worse clears everything. RUNNING_LOW up to, but not including, UI_HIDDEN
      * halves usage, e.g. 8000 to 4000. Other levels keep the cache.
      */
-    override fun yOffoO(level: Int) {
+    override fun trimMemory(level: Int) {
         if (level >= TRIM_MEMORY_BACKGROUND) {
-            this.OOyyyfeyeO()
+            this.clearMemory()
         } else if (level in TRIM_MEMORY_RUNNING_LOW until TRIM_MEMORY_UI_HIDDEN) {
-            yOffoO.trimToSize(fyyyfoyoef / 2)
+            cache.trimToSize(size / 2)
         }
     }
 
-    override fun yofffOy(key: MemoryCache.Key, bitmap: Bitmap, extras: Map<String, Any>) {
-        val size = bitmap.allocationSize
+    override fun set(key: MemoryCache.Key, bitmap: Bitmap, extras: Map<String, Any>) {
+        val size = bitmap.allocationByteCountCompat
         // A bitmap bigger than the whole budget cannot be held. The old entry for the key is
         // dropped first, so get no longer returns it.
-        if (size <= yfoOy) {
-            yOffoO.put(key, OOyyyfeyeO.OyfyOee(bitmap, extras, size))
+        if (size <= maxSize) {
+            cache.put(key, InternalValue(bitmap, extras, size))
         } else {
-            yOffoO.remove(key)
-            this.weakMemoryCache.yofffOy(key, bitmap, extras, size)
+            cache.remove(key)
+            this.weakMemoryCache.set(key, bitmap, extras, size)
         }
     }
 
-    fun OOyyyfeyeO() {
-        yOffoO.evictAll()
+    fun clearMemory() {
+        cache.evictAll()
     }
 
     /**
      * The size is stored once because LruCache needs sizeOf to stay the same while an entry is
      * cached.
      */
-    class OyfyOee(val OyfyOee: Bitmap, val yOffoO: Map<String, Any>, val yofffOy: Int)
+    class InternalValue(val bitmap: Bitmap, val extras: Map<String, Any>, val size: Int)
 }

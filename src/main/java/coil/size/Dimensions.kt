@@ -1,0 +1,5 @@
+package coil.size
+
+import androidx.annotation.Px
+
+fun Dimension(@Px pixels: Int) = Dimension.Pixels(pixels)
