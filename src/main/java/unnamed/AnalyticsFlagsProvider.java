@@ -10,8 +10,8 @@ public final class AnalyticsFlagsProvider implements FlagsSupplier {
     public static final AnalyticsFlagsProvider instance = new AnalyticsFlagsProvider();
 
     public AnalyticsFlagsProvider() {
-        FlagsSupplier supplier = com.google.android.gms.internal.measurement.OyfyOee.yOffoO(new AnalyticsFlagsSource());
-        this.delegate = com.google.android.gms.internal.measurement.OyfyOee.OyfyOee(supplier);
+        FlagsSupplier supplier = com.google.android.gms.internal.measurement.Suppliers.ofInstance(new AnalyticsFlagsSource());
+        this.delegate = com.google.android.gms.internal.measurement.Suppliers.memoize(supplier);
     }
 
     @Override

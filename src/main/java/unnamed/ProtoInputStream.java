@@ -37,7 +37,7 @@ public abstract class ProtoInputStream {
      * a 4096 byte buffer is always used.
      */
     public static ProtoInputStream newStreamInstance(final InputStream input, final int bufSize) {
-        return new com.google.android.gms.internal.ads.OoooOefo(input, 4096, null);
+        return new com.google.android.gms.internal.ads.StreamDecoder(input, 4096, null);
     }
 
     /**
@@ -45,8 +45,8 @@ public abstract class ProtoInputStream {
      */
     public static ProtoInputStream newInstance(
             final byte[] buf, final int off, final int len, boolean bufferIsImmutable) {
-        com.google.android.gms.internal.ads.oOeo inputStream =
-                new com.google.android.gms.internal.ads.oOeo(buf, off, len, bufferIsImmutable, null);
+        com.google.android.gms.internal.ads.ArrayDecoder inputStream =
+                new com.google.android.gms.internal.ads.ArrayDecoder(buf, off, len, bufferIsImmutable, null);
         // Push the end point of the buffer as a limit.
         try {
             inputStream.pushLimit(len);

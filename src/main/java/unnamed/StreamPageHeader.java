@@ -81,7 +81,7 @@ public final class StreamPageHeader {
       if (quiet) {
         return false;
       }
-      throw zzcc.yofffOy("unsupported bit stream revision");
+      throw zzcc.createForUnsupportedContainerFeature("unsupported bit stream revision");
     }
 
     version = scratchBuffer.readUnsignedByte();

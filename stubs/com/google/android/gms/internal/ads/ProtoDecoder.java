@@ -9,7 +9,7 @@ import java.io.UncheckedIOException;
 import unnamed.CreationToken;
 import unnamed.ProtoInputStream;
 
-/** Shared body of OoooOefo (stream) and oOeo (array): every read goes to protobuf-javalite. */
+/** Shared body of StreamDecoder and ArrayDecoder: every read goes to protobuf-javalite. */
 abstract class ProtoDecoder extends ProtoInputStream {
     private final CodedInputStream in;
 

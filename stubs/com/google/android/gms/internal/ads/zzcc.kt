@@ -5,8 +5,7 @@ import java.io.IOException
 
 class zzcc(message: String?) : IOException(message) {
     companion object {
-        /** createForUnsupportedContainerFeature */
         @JvmStatic
-        fun yofffOy(message: String?): zzcc = zzcc(message)
+        fun createForUnsupportedContainerFeature(message: String?): zzcc = zzcc(message)
     }
 }

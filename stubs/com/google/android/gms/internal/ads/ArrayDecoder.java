@@ -1,12 +1,12 @@
-// Stand-in for the ads SDK's embedded CodedInputStream.ArrayDecoder (oOeo), over protobuf-javalite.
+// Stand-in for the ads SDK's embedded CodedInputStream.ArrayDecoder, over protobuf-javalite.
 package com.google.android.gms.internal.ads;
 
 import com.google.protobuf.CodedInputStream;
 
 import unnamed.CreationToken;
 
-public final class oOeo extends ProtoDecoder {
-    public oOeo(byte[] buffer, int offset, int length, boolean immutable, CreationToken token) {
+public final class ArrayDecoder extends ProtoDecoder {
+    public ArrayDecoder(byte[] buffer, int offset, int length, boolean immutable, CreationToken token) {
         super(open(buffer, offset, length, immutable), token);
     }
 
