@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 import com.norvezo.acceleration.fooeynet.adu.cache.AdsCacheData;
 import com.norvezo.acceleration.fooeynet.pz.FooeyConfig;
@@ -26,7 +27,7 @@ public class AdPositionCache {
         try {
             MMKV kv = MMKV.mmkvWithID("position_admob_ads_settings");
             String val = kv.decodeString(pos.name());
-            JsonHelper jsonHelper = new JsonHelper();
+            Gson jsonHelper = new Gson();
             AdPositionRecord adPositionRecord = jsonHelper.fromJson(val, AdPositionRecord.class);
             if (adPositionRecord == null) {
                 return false;
@@ -49,7 +50,7 @@ public class AdPositionCache {
                     adPositionRecord.setSecondaryCount(0);
                     adPositionRecord.setCanShow(true);
                     adPositionRecord.setTimestamp(Calendar.getInstance().getTimeInMillis());
-                    JsonHelper helper = new JsonHelper();
+                    Gson helper = new Gson();
                     String json = helper.toJson(adPositionRecord);
                     kv.encode(pos.name(), json);
                     return true;
@@ -59,13 +60,13 @@ public class AdPositionCache {
                     // every same-day call.
                     if (currentPrimaryCount >= maxPrimaryCount || currentSecondaryCount >= maxSecondaryCount) {
                         adPositionRecord.setCanShow(false);
-                        JsonHelper helper = new JsonHelper();
+                        Gson helper = new Gson();
                         String json = helper.toJson(adPositionRecord);
                         kv.encode(pos.name(), json);
                         return false;
                     } else {
                         adPositionRecord.setCanShow(true);
-                        JsonHelper helper = new JsonHelper();
+                        Gson helper = new Gson();
                         String json = helper.toJson(adPositionRecord);
                         kv.encode(pos.name(), json);
                         return true;
@@ -74,7 +75,7 @@ public class AdPositionCache {
             } else {
                 // Timestamp 0 means never stamped, so stamp now and allow.
                 adPositionRecord.setTimestamp(Calendar.getInstance().getTimeInMillis());
-                JsonHelper helper = new JsonHelper();
+                Gson helper = new Gson();
                 String json = helper.toJson(adPositionRecord);
                 kv.encode(pos.name(), json);
                 return true;
@@ -112,7 +113,7 @@ public class AdPositionCache {
     public static void updateEntry(AdsCacheData.AdPosition pos, int secondary, int primary, long now) {
         MMKV kv = MMKV.mmkvWithID("position_admob_ads_settings");
         String val = kv.decodeString(pos.name());
-        JsonHelper jsonHelper = new JsonHelper();
+        Gson jsonHelper = new Gson();
         AdPositionRecord adPositionRecord = jsonHelper.fromJson(val, AdPositionRecord.class);
         if (adPositionRecord == null) {
             return;
@@ -136,7 +137,7 @@ public class AdPositionCache {
             adPositionRecord.setTimestamp(now);
         }
 
-        JsonHelper helper = new JsonHelper();
+        Gson helper = new Gson();
         String json = helper.toJson(adPositionRecord);
         kv.encode(pos.name(), json);
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import com.blankj.utilcode.util.LanguageUtils
 import com.facebook.appevents.AppEventsLogger
+import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 import com.norvezo.acceleration.fooeynet.base.FYApplication
 import com.norvezo.acceleration.fooeynet.net.bean.HAdInfo
@@ -30,7 +31,6 @@ import unnamed.AdValue
 import unnamed.AndroidIdHelper
 import unnamed.DeviceInfo
 import unnamed.FooeyAPI
-import unnamed.JsonHelper
 import unnamed.ApiResponseConverter
 import unnamed.RxHttp
 import unnamed.appScope
@@ -126,7 +126,7 @@ object FYApiRequest {
             params["erectDate"] = context.getFirstInstallTime().toString()
             params["revisons"] = context.getVersionName()
 
-            val jsonBody = JsonHelper().toJson(params)
+            val jsonBody = Gson().toJson(params)
 
             // Flow.retry(3) allows up to three retries after the first attempt, so at most four
             // requests are made.
@@ -308,7 +308,7 @@ object FYApiRequest {
             reqParams["equipId"] = getDeviceId()
             reqParams["revisionName"] = context.getVersionName()
             reqParams["imageData"] = ""
-            val jsonBody = JsonHelper().toJson(reqParams)
+            val jsonBody = Gson().toJson(reqParams)
 
             RxHttp.postJson(FooeyAPI.feedbackUrl())
                 .setBody(jsonBody)

@@ -1,6 +1,7 @@
 package com.norvezo.acceleration.fooeynet.adu
 
 import backend.BackendServer
+import com.google.gson.Gson
 import com.norvezo.acceleration.fooeynet.AppHost
 import com.norvezo.acceleration.fooeynet.adu.cache.*
 import com.norvezo.acceleration.fooeynet.adu.cache.AdsCacheData.AdCachePosition
@@ -19,12 +20,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.AdPositionCache.*
 import unnamed.AdPositionRecord
-import unnamed.JsonHelper
 
 internal fun adStore() = MMKV.mmkvWithID("position_admob_ads_settings")
-internal fun rec(p: AdPosition) = JsonHelper().fromJson(adStore().decodeString(p.name), AdPositionRecord::class.java)
+internal fun rec(p: AdPosition) = Gson().fromJson(adStore().decodeString(p.name), AdPositionRecord::class.java)
 internal fun seed(p: AdPosition, f: AdPositionRecord.() -> Unit) =
-    adStore().encode(p.name, JsonHelper().toJson(AdPositionRecord().apply(f)))
+    adStore().encode(p.name, Gson().toJson(AdPositionRecord().apply(f)))
 
 /** Job 16: the backend's ad list as per-position records, cache-position ids, and the daily limits. */
 @RunWith(RobolectricTestRunner::class)

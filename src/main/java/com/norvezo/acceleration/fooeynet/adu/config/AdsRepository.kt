@@ -1,6 +1,7 @@
 package com.norvezo.acceleration.fooeynet.adu.config
 
 import android.content.Context
+import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 import com.norvezo.acceleration.fooeynet.adu.cache.AdsCacheData
 import com.norvezo.acceleration.fooeynet.net.FYApiRequest
@@ -10,7 +11,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.AdManager
 import unnamed.AdPositionRecord
-import unnamed.JsonHelper
 
 class AdsRepository private constructor() {
 
@@ -136,14 +136,14 @@ class AdsRepository private constructor() {
             val json = db.decodeString(positionKey)
             // Carries over the show, click, load and report times from an existing record, so
             // refreshing the config does not reset that history.
-            val old = JsonHelper().fromJson(json, AdPositionRecord::class.java)
+            val old = Gson().fromJson(json, AdPositionRecord::class.java)
             if (old != null) {
                 newRecord.showTime = old.showTime
                 newRecord.clickTime = old.clickTime
                 newRecord.loadTime = old.loadTime
                 newRecord.reportTime = old.reportTime
             }
-            val saveJson = JsonHelper().toJson(newRecord)
+            val saveJson = Gson().toJson(newRecord)
             db.encode(positionKey,saveJson)
             "$positionKey --- $saveJson".debug("ADS_POSITION_CONFIG")
         } catch (e: Exception) {

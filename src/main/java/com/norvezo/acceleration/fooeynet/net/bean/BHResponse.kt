@@ -1,21 +1,20 @@
 package com.norvezo.acceleration.fooeynet.net.bean
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
-
-import unnamed.JsonKey
 
 /**
  * Generic wrapper; data and status can be set only inside this class.
  */
 class BHResponse<T> : Serializable {
-    @JsonKey("data")
+    @SerializedName("data")
     var data: T? = null
         private set
 
-    @JsonKey("status")
+    @SerializedName("status")
     var status = 0
         private set
 
-    @JsonKey("message")
+    @SerializedName("message")
     val message = ""
 }

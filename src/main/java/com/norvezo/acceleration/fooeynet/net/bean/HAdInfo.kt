@@ -1,42 +1,42 @@
 package com.norvezo.acceleration.fooeynet.net.bean
 
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 class HAdInfo {
 
     /**
      * show is tagged "status" and status is tagged "advButtionCondition"; don't swap them.
      */
-    @JsonKey("status")
+    @SerializedName("status")
     var show = 0
 
-    @JsonKey("advButtionCondition")
+    @SerializedName("advButtionCondition")
     var status = 2
 
-    @JsonKey("adsKey")
+    @SerializedName("adsKey")
     var adId = ""
 
-    @JsonKey("definition")
+    @SerializedName("definition")
     var name: String? = null
 
-    @JsonKey("adsProvider")
+    @SerializedName("adsProvider")
     var platform: String? = null
 
-    @JsonKey("arrange")
+    @SerializedName("arrange")
     var position = 0
 
-    @JsonKey("genre")
+    @SerializedName("genre")
     var type = 0
 
     /**
      * Starting limits: 100 shows and 5 clicks until overwritten.
      */
-    @JsonKey("maxShowAmount")
+    @SerializedName("maxShowAmount")
     var showNum: Int = 100
 
-    @JsonKey("clickNumber")
+    @SerializedName("clickNumber")
     var clickNum: Int = 5
 
-    @JsonKey("mobileId")
+    @SerializedName("mobileId")
     var aId: String? = null
 }

@@ -1,30 +1,30 @@
 package com.norvezo.acceleration.fooeynet.net.bean
 
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * All ten fields are nullable Strings; latitude and longitude need parsing, and equality compares
  * every field.
  */
 data class HLocalIp(
-    @JsonKey("nation")
+    @SerializedName("nation")
     var countryHp: String? = null,
-    @JsonKey("countryCode")
+    @SerializedName("countryCode")
     var countryCodeHp: String? = null,
-    @JsonKey("urTown")
+    @SerializedName("urTown")
     var cityHp: String? = null,
-    @JsonKey("addrIp")
+    @SerializedName("addrIp")
     var ipHp: String? = null,
-    @JsonKey("heiLevel")
+    @SerializedName("heiLevel")
     var latitudeHp: String? = null,
-    @JsonKey("longitude")
+    @SerializedName("longitude")
     var longitudeHp: String? = null,
-    @JsonKey("nowAndThen")
+    @SerializedName("nowAndThen")
     var timezoneHp: String? = null,
-    @JsonKey("measure")
+    @SerializedName("measure")
     var ispHp: String? = null,
-    @JsonKey("continentSize")
+    @SerializedName("continentSize")
     var regionHp: String? = null,
-    @JsonKey("postalCode")
+    @SerializedName("postalCode")
     var postalCodeHp: String? = null
 )

@@ -1,28 +1,27 @@
 package com.norvezo.acceleration.fooeynet.net.bean
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
-
-import unnamed.JsonKey
 
 class HServerInfo<T> : Serializable {
 
-    @JsonKey("sweetlyName")
+    @SerializedName("sweetlyName")
     var enTitle: String? = null
 
-    @JsonKey("zoneAddress")
+    @SerializedName("zoneAddress")
     var nodeFyIp: String? = null
 
-    @JsonKey("zoneDesignation")
+    @SerializedName("zoneDesignation")
     var nodeFyNames: T? = null
 
     /**
      * Id starts at -1 until a value is assigned.
      */
-    @JsonKey("bearOut")
+    @SerializedName("bearOut")
     var id: Long = -1 // 节点ID
 
     /**
-     * Only field without a JsonKey tag.
+     * Only field without a SerializedName tag.
      */
     var delay: Int = 400 // 延迟，默认400
 

@@ -1,19 +1,19 @@
 package com.norvezo.acceleration.fooeynet.net.bean
 
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * disCty and whiteList have no defaults and must be passed; the Ints default to 60, 0 and 20.
  */
 data class HpAppSet(
-    @JsonKey("debilitateCountries")
+    @SerializedName("debilitateCountries")
     var disCty: String,
-    @JsonKey("apparatusAllowExample")
+    @SerializedName("apparatusAllowExample")
     var whiteList: String,
-    @JsonKey("autoDisassembleMinute")
+    @SerializedName("autoDisassembleMinute")
     var autoMinute: Int = 60,
-    @JsonKey("localDeputy")
+    @SerializedName("localDeputy")
     var localType: Int = 0,
-    @JsonKey("noticeEnlivenTime")
+    @SerializedName("noticeEnlivenTime")
     var refreshTime: Int = 20
 )

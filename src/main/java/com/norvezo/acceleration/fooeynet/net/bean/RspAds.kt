@@ -1,22 +1,21 @@
 package com.norvezo.acceleration.fooeynet.net.bean
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
-
-import unnamed.JsonKey
 
 /**
  * Payload key "news", status key "state".
  */
 class RspAds<T> : Serializable {
-    @JsonKey("news")
+    @SerializedName("news")
     var data: T? = null
         private set
 
-    @JsonKey("state")
+    @SerializedName("state")
     var status = 0
         private set
 
-    @JsonKey("message")
+    @SerializedName("message")
     val message = ""
 
 }

@@ -1,22 +1,21 @@
 package com.norvezo.acceleration.fooeynet.net.bean
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
-
-import unnamed.JsonKey
 
 /**
  * Payload key "gen", status key "ship", message key "explain".
  */
 class RspApp<T> : Serializable {
-    @JsonKey("gen")
+    @SerializedName("gen")
     var data: T? = null
         private set
 
-    @JsonKey("ship")
+    @SerializedName("ship")
     var status = 0
         private set
 
-    @JsonKey("explain")
+    @SerializedName("explain")
     val message = ""
 
 }

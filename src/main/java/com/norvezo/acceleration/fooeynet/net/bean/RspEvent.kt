@@ -1,23 +1,22 @@
 package com.norvezo.acceleration.fooeynet.net.bean
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
-
-import unnamed.JsonKey
 
 /**
  * Payload key "information", status key "ment".
  */
 class RspEvent<T> : Serializable {
 
-    @JsonKey("information")
+    @SerializedName("information")
     var data: T? = null
         private set
 
-    @JsonKey("ment")
+    @SerializedName("ment")
     var status = 0
         private set
 
-    @JsonKey("explanatoryNote")
+    @SerializedName("explanatoryNote")
     val message = ""
 
 }

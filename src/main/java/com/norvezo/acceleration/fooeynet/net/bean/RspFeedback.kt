@@ -1,22 +1,21 @@
 package com.norvezo.acceleration.fooeynet.net.bean
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
-
-import unnamed.JsonKey
 
 /**
  * Payload key "intel", message key "footNote".
  */
 class RspFeedback<T> : Serializable {
-    @JsonKey("intel")
+    @SerializedName("intel")
     var data: T? = null
         private set
 
-    @JsonKey("state")
+    @SerializedName("state")
     var status = 0
         private set
 
-    @JsonKey("footNote")
+    @SerializedName("footNote")
     val message = ""
 
 }

@@ -1,22 +1,21 @@
 package com.norvezo.acceleration.fooeynet.net.bean
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
-
-import unnamed.JsonKey
 
 /**
  * Status key "ship" and message key "annotate".
  */
 class RspIPValue<T> : Serializable {
-    @JsonKey("data")
+    @SerializedName("data")
     var data: T? = null
         private set
 
-    @JsonKey("ship")
+    @SerializedName("ship")
     var status = 0
         private set
 
-    @JsonKey("annotate")
+    @SerializedName("annotate")
     val message = ""
 
 }

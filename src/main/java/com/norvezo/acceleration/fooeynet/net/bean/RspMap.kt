@@ -1,22 +1,21 @@
 package com.norvezo.acceleration.fooeynet.net.bean
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
-
-import unnamed.JsonKey
 
 /**
  * Payload key "database", message key "explain".
  */
 class RspMap<T> : Serializable {
-    @JsonKey("database")
+    @SerializedName("database")
     var data: T? = null
         private set
 
-    @JsonKey("status")
+    @SerializedName("status")
     var status = 0
         private set
 
-    @JsonKey("explain")
+    @SerializedName("explain")
     val message = ""
 
 }

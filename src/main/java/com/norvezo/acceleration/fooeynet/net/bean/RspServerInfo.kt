@@ -1,22 +1,21 @@
 package com.norvezo.acceleration.fooeynet.net.bean
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
-
-import unnamed.JsonKey
 
 /**
  * Payload key "detail", status key "backState".
  */
 class RspServerInfo<T> : Serializable {
-    @JsonKey("detail")
+    @SerializedName("detail")
     var data: T? = null
         private set
 
-    @JsonKey("backState")
+    @SerializedName("backState")
     var status = 0
         private set
 
-    @JsonKey("footNote")
+    @SerializedName("footNote")
     val message = ""
 
 }

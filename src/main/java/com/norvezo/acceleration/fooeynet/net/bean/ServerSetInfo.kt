@@ -1,14 +1,14 @@
 package com.norvezo.acceleration.fooeynet.net.bean
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName
 
 data class ServerSetInfo(
-    @JsonName("covenant")
+    @SerializedName("covenant")
     var protocolOn: Int,
-    @JsonName("punterPoop")
+    @SerializedName("punterPoop")
     var clientWord: String?,
-    @JsonName("hardwareId")
+    @SerializedName("hardwareId")
     var machineId: String?,
-    @JsonName("netAge")
+    @SerializedName("netAge")
     var usageRate: String?
 )
