@@ -1,5 +1,5 @@
 // Stand-in for the OpenVPN library's VpnProfile (de.blinkt.openvpn, not served): the fields the app sets and
-// reads, and checkProfile (R.string.o6, the library's "no error found", when the profile can connect).
+// reads, and checkProfile (R.string.no_error_found when the profile can connect).
 package de.blinkt.openvpn
 
 import android.content.Context
@@ -16,11 +16,11 @@ class VpnProfile(@JvmField var mName: String) : Serializable {
     @JvmField var mPassword: String? = null
     @JvmField var mConnections: Array<Connection> = emptyArray()
 
-    /** R.string.o6 when every remote names a server and a port; otherwise the message id of the fault. */
+    /** R.string.no_error_found when every remote names a server and a port; otherwise the message id of the fault. */
     @Suppress("UNUSED_PARAMETER")
     fun checkProfile(context: Context): Int {
         val bad = mConnections.isEmpty() ||
             mConnections.any { it.mServerName.isBlank() || it.mServerPort.toIntOrNull() !in 1..65535 }
-        return if (bad) R.string.remote_no_server_selected else R.string.o6
+        return if (bad) R.string.remote_no_server_selected else R.string.no_error_found
     }
 }

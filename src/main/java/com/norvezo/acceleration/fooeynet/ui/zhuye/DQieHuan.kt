@@ -3,9 +3,9 @@ package com.norvezo.acceleration.fooeynet.ui.zhuye
 import android.content.Context
 import android.widget.TextView
 import com.lxj.xpopup.impl.FullScreenPopupView
+import com.lxj.xpopup.interfaces.OnCancelListener
+import com.lxj.xpopup.interfaces.OnConfirmListener
 import com.norvezo.acceleration.fooeynet.R
-import unnamed.OnCancelListener
-import unnamed.OnConfirmListener
 import unnamed.onClick
 
 class DQieHuan(context: Context) : FullScreenPopupView(context) {

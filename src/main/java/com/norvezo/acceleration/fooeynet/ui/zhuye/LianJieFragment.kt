@@ -25,6 +25,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnCancelListener
+import com.lxj.xpopup.interfaces.OnConfirmListener
 import com.tencent.mmkv.MMKV
 import com.norvezo.acceleration.fooeynet.R
 import com.norvezo.acceleration.fooeynet.adu.AdsSdk
@@ -58,9 +61,6 @@ import unnamed.ConnectClock
 import unnamed.ConnectSession
 import unnamed.CountryHelper
 import unnamed.NotificationHelper
-import unnamed.OnCancelListener
-import unnamed.OnConfirmListener
-import unnamed.Popup
 import unnamed.appScope
 import unnamed.viewBinding
 import java.io.IOException
@@ -307,11 +307,11 @@ class LianJieFragment : BaseFragment(),
         confirmListener: OnConfirmListener,
         cancelListener: OnCancelListener?,
     ) {
-        Popup.Builder(context)
-            .setDestroyOnDismiss(true)
-            .setCancelOnTouchOutside(false)
-            .setCancelOnBack(false)
-            .setContent(DQieHuan(context).setListeners(confirmListener, cancelListener))
+        XPopup.Builder(context)
+            .isDestroyOnDismiss(true)
+            .dismissOnTouchOutside(false)
+            .dismissOnBackPressed(false)
+            .asCustom(DQieHuan(context).setListeners(confirmListener, cancelListener))
             .show()
     }
 
@@ -774,9 +774,9 @@ class LianJieFragment : BaseFragment(),
             pm?.saveProfileList(context)
             ProfileManager.saveProfile(context, profile)
 
-            // Any checkProfile result other than R.string.o6 aborts with that message.
+            // Any checkProfile result other than R.string.no_error_found aborts with that message.
             // startVpnConnection catches it, stops the service and marks the state disconnected.
-            if (profile.checkProfile(context) != R.string.o6) {
+            if (profile.checkProfile(context) != R.string.no_error_found) {
                 throw RemoteException(context.getString(profile.checkProfile(context)))
             }
 

@@ -1,6 +1,0 @@
-package unnamed
-
-/** Cancel callback of the app's dialogs. */
-fun interface OnCancelListener {
-    fun onCancel()
-}
