@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.PendingIntent;
 import android.os.Build;
 
 /**
@@ -9,6 +10,6 @@ public final class PendingIntentFlags {
     /**
      * The immutable PendingIntent flag on Android 12 (API 31) and later, no flag before.
      */
-    public static final int FLAG_IMMUTABLE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? 1 << 26 : 0;
+    public static final int FLAG_IMMUTABLE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0;
 
 }

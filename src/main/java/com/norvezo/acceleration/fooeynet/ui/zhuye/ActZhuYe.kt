@@ -1,6 +1,7 @@
 package com.norvezo.acceleration.fooeynet.ui.zhuye
 
 import android.content.Intent
+import android.graphics.Color
 import android.view.Gravity
 import android.view.View
 import androidx.activity.viewModels
@@ -50,7 +51,7 @@ class ActZhuYe : BaseActivity(), ZhuYePresenter.View {
 
         val drawerLayout = binding.drawerLayout
         // A fully transparent scrim keeps the scaled content visible beside the drawer.
-        drawerLayout.setScrimColor(0x00000000)
+        drawerLayout.setScrimColor(Color.TRANSPARENT)
 
         drawerLayout.addDrawerListener(object : DrawerLayout.DrawerListener {
             // Shrinks the content and grows the drawer as it slides open
