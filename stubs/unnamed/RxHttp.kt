@@ -14,10 +14,12 @@ import okhttp3.HttpUrl
 import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
+import okhttp3.Response
 import okhttp3.ResponseBody
 import rxhttp.wrapper.cache.CacheMode
 import rxhttp.wrapper.coroutines.Await
 import rxhttp.wrapper.exception.ParseException
+import rxhttp.wrapper.parse.TypeParser
 
 private val gson = Gson()
 
@@ -49,7 +51,7 @@ class RxHttp private constructor(private val url: String, private val json: Bool
         return builder.url(httpUrl.build()).get().build()
     }
 
-    internal suspend fun <T> execute(parser: BaseTypeParser<T>): T = withContext(Dispatchers.IO) {
+    internal suspend fun <T> execute(parser: TypeParser<T>): T = withContext(Dispatchers.IO) {
         val request = buildRequest()
         val cache = HttpPlugins.cache
         val mode = if (cache == null) CacheMode.ONLY_NETWORK else cacheMode ?: HttpPlugins.cacheMode
@@ -87,14 +89,14 @@ class RxHttp private constructor(private val url: String, private val json: Bool
     }
 }
 
-fun <T> RxHttp.asParser(parser: BaseTypeParser<T>): Await<T> = object : Await<T> {
+fun <T> RxHttp.asParser(parser: TypeParser<T>): Await<T> = object : Await<T> {
     override suspend fun await(): T = execute(parser)
 }
 
 fun <T> Await<T>.asFlow(): Flow<T> = flow { emit(await()) }
 
 /** The body read by Gson as rawType<types...>; an HTTP error or an empty body is a ParseException. */
-fun <R : Any> HttpResponse.convertTo(rawType: KClass<R>, vararg types: Type): R {
+fun <R : Any> Response.convertTo(rawType: KClass<R>, vararg types: Type): R {
     if (!isSuccessful) throw ParseException(code().toString(), message(), this)
     val type = if (types.isEmpty()) rawType.java else TypeToken.getParameterized(rawType.java, *types).type
     val text = body()?.string()

@@ -12,13 +12,15 @@ import com.norvezo.acceleration.fooeynet.net.bean.RspServerConfig
 import com.norvezo.acceleration.fooeynet.net.bean.RspServerInfo
 import java.lang.reflect.Type
 import kotlin.system.exitProcess
+import okhttp3.Response
 import rxhttp.wrapper.exception.ParseException
+import rxhttp.wrapper.parse.TypeParser
 
 /**
  * 接口响应数据解析
  */
-class ApiResponseConverter<T>(type: Type) : BaseTypeParser<T>(type) {
-    override fun onParse(response: HttpResponse): T {
+class ApiResponseConverter<T>(type: Type) : TypeParser<T>(type) {
+    override fun onParse(response: Response): T {
             val url =
                 response.request().url().toString().let {
                     // The query string is cut off so the URL can match the ApiUrls constants
@@ -34,39 +36,39 @@ class ApiResponseConverter<T>(type: Type) : BaseTypeParser<T>(type) {
             // BHResponse.
             val resp = when (url) {
                 FooeyAPI.appConfigUrl() -> {
-                    val rsp = response.convertTo(RspApp::class, *types) as RspApp
+                    val rsp = response.convertTo(RspApp::class, *types)
                     BaseResp(rsp.status, rsp.data, rsp.message)
                 }
                 FooeyAPI.adListUrl() -> {
-                    val rsp = response.convertTo(RspAds::class, *types) as RspAds
+                    val rsp = response.convertTo(RspAds::class, *types)
                     BaseResp(rsp.status, rsp.data, rsp.message)
                 }
                 FooeyAPI.serverListUrl() -> {
-                    val rsp = response.convertTo(RspServerInfo::class, *types) as RspServerInfo
+                    val rsp = response.convertTo(RspServerInfo::class, *types)
                     BaseResp(rsp.status, rsp.data, rsp.message)
                 }
                 FooeyAPI.serverSetUrl() -> {
-                    val rsp = response.convertTo(RspServerConfig::class, *types) as RspServerConfig
+                    val rsp = response.convertTo(RspServerConfig::class, *types)
                     BaseResp(rsp.status, rsp.data, rsp.message)
                 }
                 FooeyAPI.feedbackUrl() -> {
-                    val rsp = response.convertTo(RspFeedback::class, *types) as RspFeedback
+                    val rsp = response.convertTo(RspFeedback::class, *types)
                     BaseResp(rsp.status, rsp.data, rsp.message)
                 }
                 FooeyAPI.localIpUrl() ->{
-                    val rsp = response.convertTo(RspMap::class, *types) as RspMap
+                    val rsp = response.convertTo(RspMap::class, *types)
                     BaseResp(rsp.status, rsp.data, rsp.message)
                 }
                 FooeyAPI.logEventUrl() ->{
-                    val rsp = response.convertTo(RspEvent::class, *types) as RspEvent
+                    val rsp = response.convertTo(RspEvent::class, *types)
                     BaseResp(rsp.status, rsp.data, rsp.message)
                 }
                 FooeyAPI.ipValueUrl() ->{
-                    val rsp = response.convertTo(RspIPValue::class, *types) as RspIPValue
+                    val rsp = response.convertTo(RspIPValue::class, *types)
                     BaseResp(rsp.status, rsp.data, rsp.message)
                 }
                 else -> {
-                    val rsp = response.convertTo(BHResponse::class, *types) as BHResponse
+                    val rsp = response.convertTo(BHResponse::class, *types)
                     BaseResp(rsp.status, rsp.data, rsp.message)
                 }
             }

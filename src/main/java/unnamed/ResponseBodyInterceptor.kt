@@ -11,5 +11,5 @@ abstract class ResponseBodyInterceptor : Interceptor {
         return transformResponse(response, response.request().url().toString(), data)
     }
 
-    abstract fun transformResponse(response: HttpResponse, key: String?, data: String?): HttpResponse
+    abstract fun transformResponse(response: Response, key: String?, data: String?): Response
 }

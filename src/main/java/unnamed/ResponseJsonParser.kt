@@ -1,11 +1,13 @@
 package unnamed
 
+import okhttp3.Response
+import okhttp3.ResponseBody
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
 class ResponseJsonParser : ResponseBodyInterceptor() {
-    override fun transformResponse(response: HttpResponse, key: String?, data: String?): HttpResponse {
+    override fun transformResponse(response: Response, key: String?, data: String?): Response {
         val newData: String? =
             if (data != null) {
                 //去掉首尾括号
@@ -32,7 +34,7 @@ class ResponseJsonParser : ResponseBodyInterceptor() {
 
         val contentType = response.body()?.contentType()
         return response.newBuilder()
-            .body(if (newData == null) null else HttpResponseBody.create(newData, contentType))
+            .body(if (newData == null) null else ResponseBody.create(contentType, newData))
             .build()
     }
 
