@@ -3,13 +3,14 @@
 package unnamed
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.handleCoroutineExceptionImpl
 
 public fun handleCoroutineException(context: CoroutineContext, e: Throwable) {
     // use the context's service to handle the exception
     // handle the possible exception the same way if handler failed
     try {
-        val handler = context[CoroutineErrorHandler.Key]
+        val handler = context[CoroutineExceptionHandler]
         if (handler != null) {
             handler.handleException(context, e)
             return
@@ -28,5 +29,5 @@ fun mergeExceptions(originalException: Throwable, thrownException: Throwable): T
     // The same exception is returned unwrapped, so it is never added as suppressed to itself.
     if (originalException === thrownException) return originalException
     return RuntimeException("Exception while trying to handle coroutine exception", thrownException)
-        .apply { Throwables.addSuppressed(this, originalException) }
+        .apply { addSuppressed(originalException) }
 }

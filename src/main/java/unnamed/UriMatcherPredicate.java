@@ -18,17 +18,17 @@ public final class UriMatcherPredicate implements Predicate<Uri> {
 
   @Override
   public Predicate<Uri> and(Predicate<? super Uri> predicate) {
-    return PredicateDefaults.and(this, predicate);
+    return Predicate.super.and(predicate);
   }
 
   @Override
   public Predicate<Uri> negate() {
-    return PredicateDefaults.negate(this);
+    return Predicate.super.negate();
   }
 
   @Override
   public Predicate<Uri> or(Predicate<? super Uri> predicate) {
-    return PredicateDefaults.or(this, predicate);
+    return Predicate.super.or(predicate);
   }
 
   @Override
