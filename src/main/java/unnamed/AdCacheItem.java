@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.norvezo.acceleration.fooeynet.adu.cache.AdsCacheData;
 
 /**
@@ -8,7 +9,7 @@ import com.norvezo.acceleration.fooeynet.adu.cache.AdsCacheData;
  */
 public class AdCacheItem {
     public AdsCacheData.AdType adType;
-    public AdNetworkConfig config;
+    public NativeAd config;
     public AdsCacheData.AdCachePosition cachePosition;
     public AdsCacheData.AdPosition position;
     public String adUnitId;
@@ -32,11 +33,11 @@ public class AdCacheItem {
     /**
      * Returns whatever was last set. Each of these fields stays null until its setter is called.
      */
-    public AdNetworkConfig getConfig() {
+    public NativeAd getConfig() {
         return config;
     }
 
-    public void setConfig(final AdNetworkConfig config) {
+    public void setConfig(final NativeAd config) {
         this.config = config;
     }
 
@@ -119,7 +120,7 @@ public class AdCacheItem {
     public AdsCacheData.AdPosition getAdPosition() { return fallbackPosition; }
     public void setAdPosition(final AdsCacheData.AdPosition p) { this.fallbackPosition = p; }
     public AdsCacheData.AdPosition getAdShowPosition() { return position; }
-    public AdNetworkConfig getNativeAd() { return config; }
+    public NativeAd getNativeAd() { return config; }
 
     public boolean isVisible() {
         return visible;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.norvezo.acceleration.fooeynet.adu.cache.AdsCacheData;
 
 /**

@@ -10,7 +10,7 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
-import unnamed.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAd
 
 class AdActivity : Activity() {
     private var ad: InterstitialAd? = null

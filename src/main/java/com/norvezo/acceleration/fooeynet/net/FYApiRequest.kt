@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import com.blankj.utilcode.util.LanguageUtils
 import com.facebook.appevents.AppEventsLogger
+import com.google.android.gms.ads.AdValue
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 import com.norvezo.acceleration.fooeynet.base.FYApplication
@@ -27,7 +28,6 @@ import kotlinx.coroutines.launch
 import rxhttp.retry
 import rxhttp.tryAwait
 import rxhttp.wrapper.cache.CacheMode
-import unnamed.AdValue
 import unnamed.AndroidIdHelper
 import unnamed.DeviceInfo
 import unnamed.FooeyAPI
@@ -396,10 +396,10 @@ object FYApiRequest {
             // Micros are converted to currency units, for example 1_250_000 micros becomes 1.25.
             // Dividing by 10^6 always terminates, so BigDecimal.divide without a scale cannot
             // throw here.
-            val productionLevel = BigDecimal(adValue.valueMicros()).divide(BigDecimal.valueOf(1_000_000))
+            val productionLevel = BigDecimal(adValue.valueMicros).divide(BigDecimal.valueOf(1_000_000))
             // Currency.getInstance throws IllegalArgumentException for an unknown ISO 4217 code.
             // That happens before the backend report is launched.
-            val currency = Currency.getInstance(adValue.currencyCode())
+            val currency = Currency.getInstance(adValue.currencyCode)
             eventsLogger.logPurchase(productionLevel, currency)
         }
 
@@ -414,9 +414,9 @@ object FYApiRequest {
                 .add("packingIp", serverIp)//连接的节点IP
                 .add("advKey", adId)
                 .add("adFormat", adFormat)
-                .add("coin", adValue.currencyCode())
-                .add("exactness", adValue.precision())
-                .add("littleValue", adValue.valueMicros())
+                .add("coin", adValue.currencyCode)
+                .add("exactness", adValue.precisionType)
+                .add("littleValue", adValue.valueMicros)
                 .add("commonwealth", getChannel())
                 .add("triggerId", getDeviceId())
                 .add("appsId", FooeyAPI.appId())

@@ -1,6 +1,13 @@
 package com.norvezo.acceleration.fooeynet.adu.manager
 
 import android.content.Context
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.norvezo.acceleration.fooeynet.adu.cache.AdCache as AdsCache
 import com.norvezo.acceleration.fooeynet.adu.cache.AdsCacheData
@@ -12,15 +19,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.AdError
 import unnamed.AdPositionCache
-import unnamed.AdRequest
-import unnamed.AdValue
-import unnamed.FullScreenContentCallback
-import unnamed.InterstitialAd
-import unnamed.InterstitialAdLoadCallback
 import unnamed.InterstitialCacheSlot
-import unnamed.LoadAdError
 import unnamed.StringUtils
 import unnamed.appScope
 

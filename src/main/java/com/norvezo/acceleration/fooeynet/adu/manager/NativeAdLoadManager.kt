@@ -1,6 +1,13 @@
 package com.norvezo.acceleration.fooeynet.adu.manager
 
 import android.content.Context
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.norvezo.acceleration.fooeynet.adu.cache.AdCache
 import com.norvezo.acceleration.fooeynet.adu.cache.AdsCacheData
@@ -19,14 +26,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Date
 import unnamed.AdCacheItem
-import unnamed.LoadAdError
-import unnamed.AdEventListener
-import unnamed.AdLoader
-import unnamed.AdNetworkConfig
 import unnamed.AdPositionCache
-import unnamed.AdRequest
-import unnamed.AdValue
-import unnamed.NativeAdOptions
 import unnamed.StringUtils
 import unnamed.appScope
 
@@ -56,7 +56,7 @@ class NativeAdLoadManager {
             }
         }
 
-        private fun onAdLoaded(context: Context, ad: AdNetworkConfig) {
+        private fun onAdLoaded(context: Context, ad: NativeAd) {
             "forNativeAd： ${qNativeAd.adId} -- ${qNativeAd.adPosition}".debug(mTag)
             ad.setOnPaidEventListener { adValue -> onPaidEvent(context, adValue) }
             // 更新广告状态
@@ -81,7 +81,7 @@ class NativeAdLoadManager {
             val request  = AdRequest.Builder().build()
             AdLoader.Builder(context, qNativeAd.adId)
                 .forNativeAd{ onAdLoaded(context, it) }
-                .withAdListener(object : AdEventListener() {
+                .withAdListener(object : AdListener() {
                     private var clicked = false
                     override fun onAdImpression() {
                         super.onAdImpression()

@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.google.android.gms.ads.nativead.NativeAd
 import com.norvezo.acceleration.fooeynet.R
-import unnamed.AdNetworkConfig
 import unnamed.AdStyles
 
 // Shows one native ad: headline and call to action in the ad_template layout, styled by AdStyles.
@@ -20,7 +20,7 @@ class TemplateView @JvmOverloads constructor(context: Context, attrs: AttributeS
         this.styles = styles
     }
 
-    fun setNativeAd(nativeAd: AdNetworkConfig) {
+    fun setNativeAd(nativeAd: NativeAd) {
         removeAllViews()
         val root = LayoutInflater.from(context).inflate(R.layout.ad_template, this, false) as LinearLayout
         styles?.let { s ->
