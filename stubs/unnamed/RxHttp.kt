@@ -1,5 +1,5 @@
 // Stand-in for RxHttp (its generated RxHttp class, toAwait/asFlow and convertTo) over okhttp: builds the
-// request, runs it on HttpPlugins' client, applies the cache mode, and parses with the given parser.
+// request, runs it on RxHttpPlugins' client, applies the cache mode, and parses with the given parser.
 package unnamed
 
 import com.google.gson.Gson
@@ -16,6 +16,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 import okhttp3.ResponseBody
+import rxhttp.RxHttpPlugins
 import rxhttp.wrapper.cache.CacheMode
 import rxhttp.wrapper.coroutines.Await
 import rxhttp.wrapper.exception.ParseException
@@ -39,7 +40,7 @@ class RxHttp private constructor(private val url: String, private val json: Bool
     fun setCacheValidTime(millis: Long) = apply { cacheValidTime = millis }
 
     private fun buildRequest(): Request {
-        val full = if (url.startsWith("http://") || url.startsWith("https://")) url else HttpPlugins.baseUrl + url
+        val full = if (url.startsWith("http://") || url.startsWith("https://")) url else RxHttpPlugins.baseUrl + url
         val builder = Request.Builder()
         headers.forEach { (k, v) -> builder.addHeader(k, v) }
         if (json) {
@@ -53,16 +54,16 @@ class RxHttp private constructor(private val url: String, private val json: Bool
 
     internal suspend fun <T> execute(parser: TypeParser<T>): T = withContext(Dispatchers.IO) {
         val request = buildRequest()
-        val cache = HttpPlugins.cache
-        val mode = if (cache == null) CacheMode.ONLY_NETWORK else cacheMode ?: HttpPlugins.cacheMode
-        val validTime = if (cacheValidTime >= 0) cacheValidTime else HttpPlugins.cacheValidTime
+        val cache = RxHttpPlugins.cache
+        val mode = if (cache == null) CacheMode.ONLY_NETWORK else cacheMode ?: RxHttpPlugins.cacheMode
+        val validTime = if (cacheValidTime >= 0) cacheValidTime else RxHttpPlugins.cacheValidTime
         val key = if (json) "${request.url()}\n${body ?: gson.toJson(params)}" else request.url().toString()
         fun fromCache() = cache?.get(key, validTime)?.let {
             parser.onParse(cachedResponse(request, it))
         }
         if (mode == CacheMode.READ_CACHE_FAILED_REQUEST_NETWORK) fromCache()?.let { return@withContext it }
         val response = try {
-            HttpPlugins.client.newCall(request).execute().also {
+            RxHttpPlugins.client.newCall(request).execute().also {
                 if (!it.isSuccessful) throw ParseException(it.code().toString(), it.message(), it)
             }
         } catch (e: java.io.IOException) {
@@ -79,7 +80,7 @@ class RxHttp private constructor(private val url: String, private val json: Bool
         result
     }
 
-    private fun cachedResponse(request: Request, entry: HttpPlugins.DiskCache.Entry) = okhttp3.Response.Builder()
+    private fun cachedResponse(request: Request, entry: RxHttpPlugins.DiskCache.Entry) = okhttp3.Response.Builder()
         .request(request).protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK (cache)")
         .body(ResponseBody.create(entry.mediaType, entry.body)).build()
 

@@ -1,6 +1,6 @@
 // Stand-in for RxHttp's RxHttpPlugins: the OkHttpClient, the disk cache (directory, size, default mode and
 // valid time) and the base URL that every unnamed.RxHttp request uses.
-package unnamed
+package rxhttp
 
 import java.io.File
 import java.security.MessageDigest
@@ -8,7 +8,7 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import rxhttp.wrapper.cache.CacheMode
 
-object HttpPlugins {
+object RxHttpPlugins {
     @Volatile var client: OkHttpClient = OkHttpClient()
         private set
     @Volatile var cache: DiskCache? = null

@@ -8,12 +8,16 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSession
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import okhttp3.ConnectionPool
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
+import rxhttp.RxHttpPlugins
 import rxhttp.wrapper.cache.CacheMode
 
-val appScope = createScope(AppDispatchers.io())
+val appScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
 /**
  * 初始化LiveEventBus（全局消息总线）
@@ -40,7 +44,7 @@ fun Application.initRxHttp() {
     // One day, or 86,400,000 ms, is how long cached responses are kept by default.
     val defaultMaxAge = TimeUnit.DAYS.toMillis(1L)
     //初始化RxHttp（缓存策略：缓存失败，再去请求网络）
-    HttpPlugins.init(okHttpClient)
+    RxHttpPlugins.init(okHttpClient)
         .setCache(
             cacheDir, cacheSize, CacheMode.READ_CACHE_FAILED_REQUEST_NETWORK,
             defaultMaxAge
@@ -49,7 +53,7 @@ fun Application.initRxHttp() {
 }
 
 //使用系统默认的主机名校验
-fun acceptAllHostnames(hostname: String?, session: SSLSession?): Boolean {
+fun verifyHostname(hostname: String?, session: SSLSession?): Boolean {
     // A missing hostname or session is rejected outright. Otherwise the platform's default
     // verifier decides.
     if (hostname == null || session == null) {
