@@ -2,6 +2,7 @@ package com.norvezo.acceleration.fooeynet.net
 
 import android.content.Context
 import android.os.Build
+import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.LanguageUtils
 import com.facebook.appevents.AppEventsLogger
 import com.google.android.gms.ads.AdValue
@@ -28,7 +29,6 @@ import kotlinx.coroutines.launch
 import rxhttp.retry
 import rxhttp.tryAwait
 import rxhttp.wrapper.cache.CacheMode
-import unnamed.AndroidIdHelper
 import unnamed.DeviceInfo
 import unnamed.FooeyAPI
 import unnamed.ApiResponseConverter
@@ -115,7 +115,7 @@ object FYApiRequest {
             params["triggerId"] = getDeviceId()
             params["hybridId"] = hybridId
             params["hardwareNum"] = hardwareNum
-            params["azPhoneUid"] = AndroidIdHelper.getAndroidID()
+            params["azPhoneUid"] = DeviceUtils.getAndroidID()
             params["ggAdsenseId"] = DeviceInfo.adId(context)
             params["zone"] = getChannel()
             params["lang"] = LanguageUtils.getSystemLanguage().language

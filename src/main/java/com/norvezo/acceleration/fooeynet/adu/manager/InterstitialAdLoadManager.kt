@@ -1,6 +1,7 @@
 package com.norvezo.acceleration.fooeynet.adu.manager
 
 import android.content.Context
+import com.blankj.utilcode.util.StringUtils
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdValue
@@ -21,7 +22,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AdPositionCache
 import unnamed.InterstitialCacheSlot
-import unnamed.StringUtils
 import unnamed.appScope
 
 class InterstitialAdLoadManager {

@@ -1,6 +1,7 @@
 package com.norvezo.acceleration.fooeynet.adu.manager
 
 import android.content.Context
+import com.blankj.utilcode.util.StringUtils
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -27,7 +28,6 @@ import kotlinx.coroutines.withContext
 import java.util.Date
 import unnamed.AdCacheItem
 import unnamed.AdPositionCache
-import unnamed.StringUtils
 import unnamed.appScope
 
 // 原生广告加载管理器--广告管理

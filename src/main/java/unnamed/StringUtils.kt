@@ -1,6 +1,0 @@
-package unnamed
-
-object StringUtils {
-    @JvmStatic
-    fun isEmpty(s: CharSequence?): Boolean = s.isNullOrEmpty()
-}
