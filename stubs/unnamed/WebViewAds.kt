@@ -5,13 +5,16 @@ import android.content.Context
 import android.view.View
 import android.webkit.WebView
 import com.google.android.gms.internal.ads.zzbzu
+import com.google.common.base.Function
+import com.google.common.util.concurrent.Futures
+import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.MoreExecutors
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executor
 
 interface AdResponseLoader {
-    fun load(request: AdLoadContext, response: AdResponseConfig): PendingResult
+    fun load(request: AdLoadContext, response: AdResponseConfig): ListenableFuture<Any?>
     fun canHandle(request: AdLoadContext, response: AdResponseConfig): Boolean
 }
 
@@ -148,9 +151,9 @@ object AdExecutors {
 object WebViewContentLoader {
     /** Puts the HTML into the view (a WebView loads it with the base URL); completes with the view. */
     @JvmStatic
-    fun loadContent(view: AdWebView, baseUrl: String?, content: String?): PendingResult {
+    fun loadContent(view: AdWebView, baseUrl: String?, content: String?): ListenableFuture<Any?> {
         (view as? WebView)?.loadDataWithBaseURL(baseUrl, content ?: "", "text/html", "UTF-8", null)
-        return FutureUtils.immediate(view)
+        return Futures.immediateFuture(view)
     }
 }
 
@@ -160,7 +163,7 @@ class LoadCompletionFunction(
     @JvmField val adView: AdWebView,
     @JvmField val response: AdResponseConfig,
     @JvmField val component: AdComponent,
-) : Fn {
+) : Function<Any?, Any?> {
     override fun apply(input: Any?): Any = component
 }
 

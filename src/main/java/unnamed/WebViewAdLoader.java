@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.google.android.gms.internal.ads.zzbzu;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.Executor;
 
@@ -34,13 +36,13 @@ public final class WebViewAdLoader implements AdResponseLoader {
     }
 
     @Override
-    public PendingResult load(AdLoadContext adRequest, AdResponseConfig adResponse) {
+    public ListenableFuture<Object> load(AdLoadContext adRequest, AdResponseConfig adResponse) {
         // Created outside the async step so that the completion listener below can reach it and
         // release the view.
         AdViewReference viewReference = new AdViewReference();
-        final PendingResult loaderResult = FutureUtils
+        final ListenableFuture<Object> loaderResult = Futures
             // create the view to display result
-            .transformAsync(FutureUtils.immediate(null), (result) -> {
+            .transformAsync(Futures.immediateFuture(null), (result) -> {
                 // Runs on the executor after an already-completed future, so view creation happens
                 // on the executor rather than on the calling thread.
                 AdWebView adView = viewFactory.createAdView(adConfig.adSize, adResponse, adRequest.requestInfo.params);
@@ -69,7 +71,7 @@ public final class WebViewAdLoader implements AdResponseLoader {
                 RenderSpec resourceProvider = adResponse.renderSpec;
                 // The returned result completes only after the content has loaded and the
                 // completion function has run.
-                return FutureUtils.transform(
+                return Futures.transform(
                     WebViewContentLoader.loadContent(adView, resourceProvider.baseUrl, resourceProvider.content),
                     new LoadCompletionFunction(this, adView, adResponse, offlinePingFactory), executor);
             }, executor);
