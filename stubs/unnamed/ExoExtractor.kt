@@ -18,7 +18,7 @@ class LittleEndianBuffer(capacity: Int) {
     fun getData(): ByteArray = data
 
     fun setPosition(position: Int) {
-        Checks.checkState(position in 0..limit)
+        Assertions.checkState(position in 0..limit)
         this.position = position
     }
 
@@ -102,13 +102,6 @@ object ReaderUtil {
         } catch (e: EOFException) {
             if (allowEndOfInput) false else throw e
         }
-}
-
-object Checks {
-    @JvmStatic
-    fun checkState(expression: Boolean) {
-        if (!expression) throw IllegalStateException()
-    }
 }
 
 object Assertions {

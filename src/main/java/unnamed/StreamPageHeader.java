@@ -36,7 +36,7 @@ public final class StreamPageHeader {
   public boolean skipToCapturePattern(final ExtractorInput input, final long limit)
       throws EOFException {
     // Precondition: no pending peek, so the scan starts at the read position.
-    Checks.checkState(input.getPosition() == input.getPeekPosition());
+    Assertions.checkState(input.getPosition() == input.getPeekPosition());
     scratchBuffer.reset(4);
     // Peeks four bytes, compares them, then rewinds the peek and skips one byte. A limit of -1
     // means no bound.
