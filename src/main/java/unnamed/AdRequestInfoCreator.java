@@ -18,18 +18,16 @@ public final class AdRequestInfoCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // Returns the end position of this object; fields are read until the parcel reaches it.
-        int headerEnd = SafeParcelReader.validateObjectHeader(parcel);
-
-        final int end = headerEnd;
-        Bundle key = null;
-        zzbzu zzbzu = null;
+        final int end = SafeParcelReader.validateObjectHeader(parcel);
+        Bundle bundle = null;
+        zzbzu versionInfo = null;
         ApplicationInfo applicationInfo = null;
         String stringField4 = null;
         ArrayList<String> arrayList = null;
         PackageInfo packageInfo = null;
         String stringField7 = null;
         String stringField9 = null;
-        zzfbl zzfbl = null;
+        zzfbl requestConfig = null;
         String stringField11 = null;
         boolean booleanField12 = false;
         boolean booleanField13 = false;
@@ -39,12 +37,10 @@ public final class AdRequestInfoCreator implements Parcelable.Creator {
             int header = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    key = SafeParcelReader.createBundle(parcel, header);
+                    bundle = SafeParcelReader.createBundle(parcel, header);
                     break;
                 case 2:
-                    // zzbzu.CREATOR resolves through the local variable of the same name; a static
-                    // field read through it works even while it is null.
-                    zzbzu = SafeParcelReader.createParcelable(parcel, header, zzbzu.CREATOR);
+                    versionInfo = SafeParcelReader.createParcelable(parcel, header, zzbzu.CREATOR);
                     break;
                 case 3:
                     applicationInfo = SafeParcelReader.createParcelable(parcel, header, ApplicationInfo.CREATOR);
@@ -65,8 +61,7 @@ public final class AdRequestInfoCreator implements Parcelable.Creator {
                     stringField9 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 10:
-                    // Same local-variable resolution as field 2, here for zzfbl.CREATOR.
-                    zzfbl = SafeParcelReader.createParcelable(parcel, header, zzfbl.CREATOR);
+                    requestConfig = SafeParcelReader.createParcelable(parcel, header, zzfbl.CREATOR);
                     break;
                 case 11:
                     stringField11 = SafeParcelReader.createString(parcel, header);
@@ -87,7 +82,7 @@ public final class AdRequestInfoCreator implements Parcelable.Creator {
         // Fails if reading did not stop exactly at the object's end.
         SafeParcelReader.ensureAtEnd(parcel, end);
         // Argument order must match the zzbub constructor.
-        return new zzbub(key, zzbzu, applicationInfo, stringField4, arrayList, packageInfo, stringField7, stringField9, zzfbl, stringField11, booleanField12, booleanField13);
+        return new zzbub(bundle, versionInfo, applicationInfo, stringField4, arrayList, packageInfo, stringField7, stringField9, requestConfig, stringField11, booleanField12, booleanField13);
     }
 
     @Override

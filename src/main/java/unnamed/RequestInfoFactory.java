@@ -16,17 +16,17 @@ public final class RequestInfoFactory implements InstanceFactory {
     public final InstanceProvider viewFactoryProvider;
 
     /**
-     * Parameter names do not follow field order. Callers must pass, in order: context, request
+     * Parameters do not follow field order. Callers must pass, in order: context, request
      * info, ad config, executor, clock, view factory and helper providers.
      */
-    public RequestInfoFactory(InstanceProvider provider2, InstanceProvider provider, InstanceProvider provider5, InstanceProvider provider7, InstanceProvider provider4, InstanceProvider provider3, InstanceProvider provider6) {
-        this.contextProvider = provider2;
-        this.requestInfoProvider = provider;
-        this.adConfigProvider = provider5;
-        this.executorProvider = provider7;
-        this.clockProvider = provider4;
-        this.viewFactoryProvider = provider3;
-        this.helperProvider = provider6;
+    public RequestInfoFactory(InstanceProvider contextProvider, InstanceProvider requestInfoProvider, InstanceProvider adConfigProvider, InstanceProvider executorProvider, InstanceProvider clockProvider, InstanceProvider viewFactoryProvider, InstanceProvider helperProvider) {
+        this.contextProvider = contextProvider;
+        this.requestInfoProvider = requestInfoProvider;
+        this.adConfigProvider = adConfigProvider;
+        this.executorProvider = executorProvider;
+        this.clockProvider = clockProvider;
+        this.viewFactoryProvider = viewFactoryProvider;
+        this.helperProvider = helperProvider;
     }
     
     @Override
@@ -40,7 +40,7 @@ public final class RequestInfoFactory implements InstanceFactory {
         AdClock clock = (AdClock) this.clockProvider.get();
         AdViewFactory viewFactory = (AdViewFactory) this.viewFactoryProvider.get();
         // Each call creates a new helper, so no two loaders share one.
-        Object helper = new AdViewHelper();
-        return new HtmlAdLoader(context, (zzbzu) obj, (AdConfigHolder) adConfig, executor, clock, viewFactory, (AdViewHelper) helper);
+        AdViewHelper helper = new AdViewHelper();
+        return new HtmlAdLoader(context, (zzbzu) obj, (AdConfigHolder) adConfig, executor, clock, viewFactory, helper);
     }
 }

@@ -2,26 +2,25 @@ package unnamed;
 
 import android.text.TextUtils;
 
-import java.util.Collection;
 import java.util.HashSet;
 
 import org.json.JSONObject;
 
 public final class SignalFetchTask extends PublishTask {
-    public SignalFetchTask(StateCache d, HashSet hashSet, JSONObject jSONObject2, long j2) {
-        super(d, hashSet, jSONObject2, j2);
+    public SignalFetchTask(StateCache stateCache, HashSet sessionIds, JSONObject payload, long timestamp) {
+        super(stateCache, sessionIds, payload, timestamp);
     }
 
     @Override
     public final void dispatchResult(String str) {
         if (!TextUtils.isEmpty(str)) {
-            SessionRegistry pMeasurementEnabledLock = SessionRegistry.getInstance();
+            SessionRegistry registry = SessionRegistry.getInstance();
             // With no registry, nothing is published, but the base dispatch below still runs.
-            if (pMeasurementEnabledLock != null) {
-                for (MeasurementSession next : (Collection<MeasurementSession>) pMeasurementEnabledLock.getSessions()) {
+            if (registry != null) {
+                for (MeasurementSession session : registry.getSessions()) {
                     // Only sessions whose ids were given at construction receive the state.
-                    if (sessionIds.contains(next.getId())) {
-                        next.getPublisher().publishState(str, timestamp);
+                    if (sessionIds.contains(session.getId())) {
+                        session.getPublisher().publishState(str, timestamp);
                     }
                 }
             }
@@ -37,10 +36,9 @@ public final class SignalFetchTask extends PublishTask {
                 stateCache.getLastState())) {
             return null;
         }
-        JSONObject jSONObject = payload;
         // The cache is updated before publishing, so an identical later payload is skipped.
-        stateCache.setLastState(jSONObject);
-        return jSONObject.toString();
+        stateCache.setLastState(payload);
+        return payload.toString();
     }
 
     @Override
