@@ -169,7 +169,7 @@ class AppMainVm : ViewModel() {
                     deferres.add(async {
                         val delay = pingHost(nodeFyIp)
                         "$nodeFyIp === $delay".debug()
-                        serverInfo.delay = delay.toInt()
+                        serverInfo.delay = delay
                         1
                     })
                 }

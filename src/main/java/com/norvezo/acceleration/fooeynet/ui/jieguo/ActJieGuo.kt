@@ -151,12 +151,12 @@ class ActJieGuo : BaseActivity(), VpnStatus.ByteCountListener {
         val pint = kv.decodeInt("key_ping", 460)
         binding.tvPing.text = pint.toString()
         
-        val rate = kv.decodeString("key_server_usage")?.trim()?.toString()
+        val rate = kv.decodeString("key_server_usage")?.trim()
         val show = if (rate.isNullOrEmpty() || "0.0" == rate) {
             // An empty or "0.0" usage is replaced by a random 12 to 41; nextInt(30) gives 0 to 29,
             // plus 12.
             val use = Random().nextInt(30) + 12
-            use.toString() + ""
+            use.toString()
         } else {
             rate
         }
@@ -192,11 +192,11 @@ class ActJieGuo : BaseActivity(), VpnStatus.ByteCountListener {
                 val state = FooeyConfig.state
                 if (FYCState.CONNECTED == state) {
                     // diffIn goes to the download label and diffOut to the upload label.
-                    val ufter = ByteFormat.format(diffIn)
-                    binding.tvDownloadSpeed.text = "$ufter/s"
+                    val downloadSpeed = ByteFormat.format(diffIn)
+                    binding.tvDownloadSpeed.text = "$downloadSpeed/s"
 
-                    val dnter = ByteFormat.format(diffOut)
-                    binding.tvUploadSpeed.text = "$dnter/s"
+                    val uploadSpeed = ByteFormat.format(diffOut)
+                    binding.tvUploadSpeed.text = "$uploadSpeed/s"
                 } else {
                     // Speeds are only shown while connected; otherwise both labels show the same
                     // placeholder.

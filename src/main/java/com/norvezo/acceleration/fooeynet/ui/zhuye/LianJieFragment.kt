@@ -94,7 +94,7 @@ class LianJieFragment : BaseFragment(),
 
     private var nodeCountryIso: String? = null
 
-    private var pendingCity: String? = null
+    private var pendingConfig: String? = null
 
     private var lastBackPressTime: Long = 0L
 
@@ -340,16 +340,16 @@ class LianJieFragment : BaseFragment(),
         return ad.slot?.isReady() ?: false
     }
 
-    private fun onAdEvent(oee: AdsCacheData.AdEvent) {
-        when (oee.status) {
+    private fun onAdEvent(event: AdsCacheData.AdEvent) {
+        when (event.status) {
             AdsCacheData.AdStatus.LOADED -> {
-                if (oee.adType == AdsCacheData.AdType.AD_NATIVE && !AdsCacheData.pauseShowingAd()) {
+                if (event.adType == AdsCacheData.AdType.AD_NATIVE && !AdsCacheData.pauseShowingAd()) {
                     showNativeAd()
                 }
             }
 
             AdsCacheData.AdStatus.CLICK -> {
-                if (oee.adType == AdsCacheData.AdType.AD_NATIVE) {
+                if (event.adType == AdsCacheData.AdType.AD_NATIVE) {
                     allowAdShow()
                 }
             }
@@ -396,7 +396,7 @@ class LianJieFragment : BaseFragment(),
 
     private fun onConnectPermissionResult(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
-            pendingCity?.let { startVpnConnection(it) }
+            pendingConfig?.let { startVpnConnection(it) }
         } else {
             stopVpnAndCleanup(true)
         }
@@ -617,7 +617,7 @@ class LianJieFragment : BaseFragment(),
                 ConnectSession.duration = 0
                 FooeyConfig.state = FYCState.CONNECTING
                 appMainVm.refreshConnectionState()
-                pendingCity = null
+                pendingConfig = null
                 connectTimeoutTimer.cancel()
                 connectTimeoutTimer.start()
                 startConnectProxy()
@@ -691,14 +691,13 @@ class LianJieFragment : BaseFragment(),
 
     private val nodeInfoCallback = object : FYApiRequest.ApiCallback<String> {
         override fun onSuccess(data: String) {
-            // The string from fetchServerSetForNode is kept in pendingCity and parsed as the
+            // The string from fetchServerSetForNode is kept in pendingConfig and parsed as the
             // OpenVPN config text. An empty result or a failure leads to the selection page.
-            pendingCity = data
-            val city = pendingCity
-            if (city.isNullOrEmpty()) {
+            pendingConfig = data
+            if (data.isEmpty()) {
                 openXuanzePage()
             } else {
-                startVpnConnection(city)
+                startVpnConnection(data)
             }
         }
 
@@ -718,7 +717,7 @@ class LianJieFragment : BaseFragment(),
 
     /**
      * Permission is checked again because it may have been revoked since requestVpnPermission. The
-     * timeout is paused while the system dialog is up. An OK result retries with pendingCity.
+     * timeout is paused while the system dialog is up. An OK result retries with pendingConfig.
      */
     private fun startVpnConnection(ovpnConfig: String) {
         var prepareIntent: Intent? = null
