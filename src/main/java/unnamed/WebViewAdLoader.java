@@ -51,29 +51,29 @@ public final class WebViewAdLoader implements AdResponseLoader {
 
                 // Starts empty and is handed to the delegate before the component exists; it is
                 // filled once the component is built.
-                ComponentReference matches = new ComponentReference();
-                WebViewAdDelegate requestFactoryInput = new WebViewAdDelegate(requestInfo, matches, adResponse, adView, adConfig, flagEnabled, helper);
-                RequestContextModule authoritiesWrapper = new RequestContextModule(adRequest, adResponse, null);
-                DelegateModule brHolder1 = new DelegateModule(requestFactoryInput, adView);
-                ResponseOptionsModule br = new ResponseOptionsModule(adResponse.responseOptions);
-                AdComponent offlinePingFactory = requestFactory.createComponent(authoritiesWrapper, brHolder1, br);
+                ComponentReference componentReference = new ComponentReference();
+                WebViewAdDelegate delegate = new WebViewAdDelegate(requestInfo, componentReference, adResponse, adView, adConfig, flagEnabled, helper);
+                RequestContextModule requestContextModule = new RequestContextModule(adRequest, adResponse, null);
+                DelegateModule delegateModule = new DelegateModule(delegate, adView);
+                ResponseOptionsModule responseOptionsModule = new ResponseOptionsModule(adResponse.responseOptions);
+                AdComponent component = requestFactory.createComponent(requestContextModule, delegateModule, responseOptionsModule);
                 // The helper is passed only when the flag is on.
-                offlinePingFactory.getViewBinder()
+                component.getViewBinder()
                     .bindView(adView, false, flagEnabled ? helper : null);
 
                 // Must come after createComponent, because the delegate built above sees the
                 // component only through this reference.
-                matches.set(offlinePingFactory);
-                offlinePingFactory.getEventSource()
+                componentReference.set(component);
+                component.getEventSource()
                     .addEventListener(new AdViewEventListener(adView), AdExecutors.SHARED);
-                offlinePingFactory.getViewBinder();
+                component.getViewBinder();
 
-                RenderSpec resourceProvider = adResponse.renderSpec;
+                RenderSpec renderSpec = adResponse.renderSpec;
                 // The returned result completes only after the content has loaded and the
                 // completion function has run.
                 return Futures.transform(
-                    WebViewContentLoader.loadContent(adView, resourceProvider.baseUrl, resourceProvider.content),
-                    new LoadCompletionFunction(this, adView, adResponse, offlinePingFactory), executor);
+                    WebViewContentLoader.loadContent(adView, renderSpec.baseUrl, renderSpec.content),
+                    new LoadCompletionFunction(this, adView, adResponse, component), executor);
             }, executor);
         // release the view reference once loading has finished
         loaderResult.addListener(viewReference::release, executor);
