@@ -9,9 +9,9 @@ final public class AnalyticsFixFlags implements AnalyticsFixFeature
     public static final MeasurementFlag collectionFixFlag;
 
     static {
-        FlagFactory services = new FlagFactory(FlagSource.forPackage("com.google.android.gms.measurement"));
+        FlagFactory flagFactory = new FlagFactory(FlagSource.forPackage("com.google.android.gms.measurement"));
         // The flag reads as false when no value has been set.
-        collectionFixFlag = services.build().createBooleanFlag("measurement.collection.service.update_with_analytics_fix", false);
+        collectionFixFlag = flagFactory.build().createBooleanFlag("measurement.collection.service.update_with_analytics_fix", false);
     }
 
     @Override

@@ -23,7 +23,7 @@ class ApiResponseConverter<T>(type: Type) : TypeParser<T>(type) {
     override fun onParse(response: Response): T {
             val url =
                 response.request().url().toString().let {
-                    // The query string is cut off so the URL can match the ApiUrls constants
+                    // The query string is cut off so the URL can match the FooeyAPI URLs
                     // exactly. For example, a URL ending in "app?id=1" is matched as "app".
                     val endIndex = it.indexOf("?")
                     it.substring(

@@ -21,6 +21,6 @@ internal data class CompletedContinuation(
     fun invokeHandlers(cancellable: CancellableContinuation<*>, cause: Throwable) {
         cancelHandler?.let { cancellable.callCancelHandler(it, cause) }
         // Each handler runs only if it is set. When both are set, cancelHandler runs first.
-        onCancellation?.let { cancellable.callOnCancellation(onCancellation, cause) }
+        onCancellation?.let { cancellable.callOnCancellation(it, cause) }
     }
 }

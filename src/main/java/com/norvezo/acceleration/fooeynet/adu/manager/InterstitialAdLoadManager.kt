@@ -10,7 +10,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.norvezo.acceleration.fooeynet.adu.cache.AdCache as AdsCache
+import com.norvezo.acceleration.fooeynet.adu.cache.AdCache
 import com.norvezo.acceleration.fooeynet.adu.cache.AdsCacheData
 import com.norvezo.acceleration.fooeynet.net.FYApiRequest
 import com.norvezo.acceleration.fooeynet.net.ext.debug
@@ -52,8 +52,8 @@ class InterstitialAdLoadManager {
             AdsCacheData.AdCachePosition.INTERSTITIAL_DISCONNECTED
         }
 
-        val cacheDaoRead = AdsCache.getCache(position)
-        if (!AdsCache.hasCache(position)) {
+        val cacheDaoRead = AdCache.getCache(position)
+        if (!AdCache.hasCache(position)) {
             val codeId = position.value
             // An empty ad id for the position means nothing is requested and nothing is cached.
             if (StringUtils.isEmpty(codeId)) {
@@ -72,8 +72,8 @@ class InterstitialAdLoadManager {
             // The entry is stored before the load finishes, so later refreshAd calls see a cache
             // for this position and do not start a second request. onAdLoaded replaces it, and
             // onAdFailedToLoad removes it.
-            val adsCache = AdsCache.createCache(interstitialAd, Date().time)
-            AdsCache.putCache(interstitialAd.adCachePosition, adsCache)
+            val adsCache = AdCache.createCache(interstitialAd, Date().time)
+            AdCache.putCache(interstitialAd.adCachePosition, adsCache)
         } else {
             // A slot that was shown or whose request began more than 120000 ms (two minutes) ago
             // is discarded and a new one is requested. The age counts from loadTime, which is set
@@ -81,7 +81,7 @@ class InterstitialAdLoadManager {
             if (cacheDaoRead?.slot != null && cacheDaoRead.slot.isShowed ||
                     (System.currentTimeMillis() - cacheDaoRead!!.slot!!.loadTime > 120000L)) {
 
-                AdsCache.removeCache(position)
+                AdCache.removeCache(position)
                 refreshAd(context, adPosition)
             }
 
@@ -140,7 +140,7 @@ class InterstitialAdLoadManager {
 
                             // The shown ad is dropped from the cache, so the refresh below goes
                             // into the load branch.
-                            AdsCache.removeCache(interstitialAd.adCachePosition)
+                            AdCache.removeCache(interstitialAd.adCachePosition)
 
                             // 求出已展示次数
                             AdPositionCache.addSecondaryCount(interstitialAd.adShowPosition, 1)
@@ -188,10 +188,10 @@ class InterstitialAdLoadManager {
                     interstitialAd.setLoading(false)
                     interstitialAd.setLoaded(true)
                     interstitialAd.setAd(ad)
-                    val adsCache = AdsCache.createCache(interstitialAd, Date().time)
+                    val adsCache = AdCache.createCache(interstitialAd, Date().time)
                     // The entry now holds the loaded ad and a fresh cache timestamp. The slot's
                     // loadTime keeps the request time.
-                    AdsCache.putCache(interstitialAd.adCachePosition, adsCache)
+                    AdCache.putCache(interstitialAd.adCachePosition, adsCache)
 
                     // LOADED and FAILED events carry adPosition. SHOWED and CLICK carry
                     // adShowPosition.
@@ -208,7 +208,7 @@ class InterstitialAdLoadManager {
                     "onAdFailedToLoad: ${interstitialAd.adId} -- ${interstitialAd.adPosition} -- ${error.message}".debug(tag)
                     // Removing the entry lets the next refreshAd start a new request instead of
                     // waiting on the failed placeholder.
-                    AdsCache.removeCache(interstitialAd.adCachePosition)
+                    AdCache.removeCache(interstitialAd.adCachePosition)
 
                     LiveEventBus.get<Any>(AdsCacheData.eventKey)
                             .post(AdsCacheData.AdEvent(

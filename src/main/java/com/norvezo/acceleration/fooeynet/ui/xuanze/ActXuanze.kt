@@ -214,7 +214,7 @@ class ActXuanze : BaseActivity() {
             // open.
             LiveEventBus.get<Boolean>("key_auto_connect").post(true)
             finish()
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             Toast.makeText(this, getString(R.string.vh), Toast.LENGTH_SHORT).show()
         }
     }

@@ -68,7 +68,7 @@ class ActZhuYe : BaseActivity(), ZhuYePresenter.View {
                 // Pivot at the left edge, vertical middle, so the content shrinks toward the left
                 // while it moves right by the drawer's width.
                 mContent.pivotX = 0f
-                mContent.pivotY = (mContent.height * 1 / 2).toFloat()
+                mContent.pivotY = (mContent.height / 2).toFloat()
                 mContent.scaleX = rightScale
                 mContent.scaleY = rightScale
                 mContent.translationX = drawerView.width * slideOffset
@@ -116,7 +116,7 @@ class ActZhuYe : BaseActivity(), ZhuYePresenter.View {
 
             // 记录停止加速日志
             FYApiRequest.logConnectEvent(this,
-                3, "ConnectingFinishStop");
+                3, "ConnectingFinishStop")
         }
 
         AppUtils.exitApp()
