@@ -4,7 +4,7 @@ package unnamed
 import java.io.EOFException
 
 /** Byte buffer with a read position; multi-byte reads are big-endian unless named little-endian. */
-class LittleEndianBuffer(capacity: Int) {
+class ParsableByteArray(capacity: Int) {
     private var data = ByteArray(capacity)
     private var position = 0
     private var limit = capacity
@@ -40,9 +40,8 @@ class LittleEndianBuffer(capacity: Int) {
         return value
     }
 
-    /** Skips one 4-byte field. */
-    fun skipBytes() {
-        setPosition(position + 4)
+    fun skipBytes(bytes: Int) {
+        setPosition(position + bytes)
     }
 }
 
@@ -93,10 +92,10 @@ class DefaultExtractorInput(private val data: ByteArray) : ExtractorInput {
     }
 }
 
-object ReaderUtil {
+object ExtractorUtil {
     @JvmStatic
     @Throws(EOFException::class)
-    fun peekFully(input: ExtractorInput, target: ByteArray, offset: Int, length: Int, allowEndOfInput: Boolean): Boolean =
+    fun peekFullyQuietly(input: ExtractorInput, target: ByteArray, offset: Int, length: Int, allowEndOfInput: Boolean): Boolean =
         try {
             input.peekFully(target, offset, length, allowEndOfInput)
         } catch (e: EOFException) {
@@ -118,4 +117,4 @@ interface SampleSource {
 }
 
 /** A box's payload. */
-class PacketSource(@JvmField val buffer: LittleEndianBuffer)
+class PacketSource(@JvmField val buffer: ParsableByteArray)

@@ -8,7 +8,7 @@ public final class PackedSampleSizes implements SampleSource {
     public int nibbleIndex;
     public int cachedByte;
 
-    public final LittleEndianBuffer buffer;
+    public final ParsableByteArray buffer;
 
     public PackedSampleSizes(PacketSource packet) {
         this.buffer = packet.buffer;

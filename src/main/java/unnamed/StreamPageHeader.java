@@ -17,12 +17,12 @@ public final class StreamPageHeader {
 
   public long granulePosition;
 
-  public final LittleEndianBuffer scratchBuffer;
+  public final ParsableByteArray scratchBuffer;
 
   public StreamPageHeader() {
     // The segment count is read as one unsigned byte, so at most 255 entries are needed.
     segmentSizes = new int[255];
-    scratchBuffer = new LittleEndianBuffer(255);
+    scratchBuffer = new ParsableByteArray(255);
   }
 
   public void reset() {
@@ -41,7 +41,7 @@ public final class StreamPageHeader {
     // Peeks four bytes, compares them, then rewinds the peek and skips one byte. A limit of -1
     // means no bound.
     while (limit == -1L || input.getPosition() + 4L < limit) {
-      if (!ReaderUtil.peekFully(input, scratchBuffer.getData(), 0, 4, true)) {
+      if (!ExtractorUtil.peekFullyQuietly(input, scratchBuffer.getData(), 0, 4, true)) {
         break;
       }
       scratchBuffer.setPosition(0);
@@ -71,7 +71,7 @@ public final class StreamPageHeader {
     reset();
     // fixed part of the page header is 27 bytes long
     scratchBuffer.reset(27);
-    if (!ReaderUtil.peekFully(input, scratchBuffer.getData(), 0, 27, quiet)
+    if (!ExtractorUtil.peekFullyQuietly(input, scratchBuffer.getData(), 0, 27, quiet)
         || scratchBuffer.readUnsignedInt() != 1332176723L) {
       return false;
     }
@@ -88,17 +88,17 @@ public final class StreamPageHeader {
 
     granulePosition = scratchBuffer.readLittleEndianLong();
 
-    scratchBuffer.skipBytes();
+    scratchBuffer.skipBytes(4);
 
-    scratchBuffer.skipBytes();
-    scratchBuffer.skipBytes();
+    scratchBuffer.skipBytes(4);
+    scratchBuffer.skipBytes(4);
 
     segmentCount = scratchBuffer.readUnsignedByte();
     // For example, 10 segments give a 37-byte header.
     headerSize = 27 + segmentCount;
 
     scratchBuffer.reset(segmentCount);
-    if (!ReaderUtil.peekFully(input, scratchBuffer.getData(), 0, segmentCount, quiet)) {
+    if (!ExtractorUtil.peekFullyQuietly(input, scratchBuffer.getData(), 0, segmentCount, quiet)) {
       return false;
     }
     for (int i = 0; i < segmentCount; i++) {

@@ -97,7 +97,7 @@ class MediaReadersTest {
     private fun sizes(bits: Int, count: Int, vararg payload: Int): PackedSampleSizes {
         val bytes = ByteBuffer.allocate(20 + payload.size).putInt(12, 0x7700 or bits).putInt(16, count)
         payload.forEachIndexed { i, v -> bytes.put(20 + i, v.toByte()) }
-        val buffer = LittleEndianBuffer(bytes.capacity())
+        val buffer = ParsableByteArray(bytes.capacity())
         bytes.array().copyInto(buffer.getData())
         return PackedSampleSizes(PacketSource(buffer))
     }
